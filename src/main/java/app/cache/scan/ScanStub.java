@@ -1,0 +1,7 @@
+package app.cache.scan;
+
+/**
+ * This class declares no fields or methods.
+ */
+class ScanStub {
+}

@@ -1,0 +1,7 @@
+package cache.info;
+
+/**
+ * Has no fields or methods; instances differ only by type.
+ */
+public class EmptyMarker {
+}

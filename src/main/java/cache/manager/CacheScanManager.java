@@ -1,0 +1,182 @@
+package cache.manager;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.cache.scan.AppCacheSizeTask;
+import app.cache.scan.JunkFileScanTask;
+
+import cache.data.CacheGroup;
+import cache.data.CacheNode;
+import cache.data.ProcessInfo;
+import cache.data.ScanResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton that runs the junk-file scan, the app cache size scan and the process list load, then
+ * combines them into one ScanResult.
+ */
+public class CacheScanManager {
+    private static CacheScanManager instance;
+
+    private Context context;
+    private ProcessManager processManager;
+    private JunkFileScanTask scanTask;
+    private AppCacheSizeTask systemScanTask;
+
+    ArrayList<CacheGroup> appCaches;
+    ArrayList<CacheGroup> adCaches;
+    ArrayList<CacheGroup> residueCaches;
+    ArrayList<CacheGroup> thumbnailCaches;
+    ArrayList<CacheGroup> tempCaches;
+    private ArrayList<ProcessInfo> installedApps;
+    private ScanResult result;
+
+    boolean tempScanDone;
+    boolean systemScanDone;
+    private boolean processesLoaded;
+
+    CacheScanListener listener;
+
+    private CacheScanManager(Context context) {
+        // Keeps the application context so the singleton does not hold on to an Activity.
+        this.context = context.getApplicationContext();
+
+        appCaches = new ArrayList<>();
+        thumbnailCaches = new ArrayList<>();
+        adCaches = new ArrayList<>();
+        residueCaches = new ArrayList<>();
+        tempCaches = new ArrayList<>();
+        installedApps = new ArrayList<>();
+        result = new ScanResult();
+    }
+
+    public static void init(Context context) {
+        if (instance == null) {
+            synchronized (CacheScanManager.class) {
+                if (instance == null)
+                    instance = new CacheScanManager(context);
+            }
+        }
+    }
+
+    public static CacheScanManager getInstance() {
+        if (instance == null)
+            throw new IllegalStateException("You must be init CleanManager first");
+        return instance;
+    }
+
+    /**
+     * Flattens one level: each child of every group becomes a CacheNode tagged with lpId and
+     * keeping its checked state; top-level groups are not added. Children must be CacheGroup or
+     * the cast throws.
+     */
+    private ArrayList<CacheNode> toCacheNodes(ArrayList<CacheGroup> items, int lpId) {
+        ArrayList<CacheNode> nodes = new ArrayList<>();
+        CacheNode node;
+        CacheGroup group;
+        for (CacheGroup item : items) {
+            for (int i = 0; i < item.getChildren().size(); i++) {
+                group = (CacheGroup) item.getChildren().get(i);
+                node = new CacheNode(group, lpId);
+                node.setChecked(group.isChecked());
+                nodes.add(node);
+            }
+        }
+        return nodes;
+    }
+
+    /**
+     * Acts only when all three sources are done; each completion calls it, so whichever finishes
+     * last delivers the result. Error paths also set their flag.
+     */
+    final void notifyIfReady() {
+        if (tempScanDone && systemScanDone && processesLoaded) {
+            ArrayList<CacheNode> cacheNodes = new ArrayList<>();
+            CacheNode cacheNode;
+            for (ProcessInfo info : installedApps) {
+                cacheNode = new CacheNode(info);
+                // Process nodes always start checked, unlike cache nodes, which copy their group's
+                // state.
+                cacheNode.setChecked(true);
+                cacheNodes.add(cacheNode);
+            }
+            result.setProcessNodes(cacheNodes);
+            // Each category has a fixed lpId; thumbnails use 4 and ads 3, so the ids do not follow
+            // call order.
+            result.setTempCacheNodes(toCacheNodes(tempCaches, 1));
+            result.setAppCacheNodes(toCacheNodes(appCaches, 2));
+            result.setThumbnailCacheNodes(toCacheNodes(thumbnailCaches, 4));
+            result.setAdCacheNodes(toCacheNodes(adCaches, 3));
+            result.setResidueCacheNodes(toCacheNodes(residueCaches, 5));
+
+            listener.onResultReady(result);
+        }
+    }
+
+    public void cancelScan() {
+        // Only RUNNING tasks are cancelled; a task still PENDING is left alone.
+        if (scanTask != null && scanTask.getStatus() == AsyncTask.Status.RUNNING) {
+            scanTask.cancel(true);
+        }
+        if (systemScanTask != null && systemScanTask.getStatus() == AsyncTask.Status.RUNNING) {
+            systemScanTask.cancel(true);
+        }
+    }
+
+    public void setListener(CacheScanListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The two task flags are reset in their onBegin callbacks; processesLoaded is reset below.
+     */
+    public void startScan() {
+        if (listener != null) {
+            listener.onScanStarted();
+        }
+
+        scanTask = new JunkFileScanTask(new ScanTaskCallback(this));
+        scanTask.execute();
+
+        systemScanTask = new AppCacheSizeTask(new SystemScanTaskCallback(this));
+        systemScanTask.execute();
+
+        // Reset before the load starts so a previous scan's true value cannot complete this scan
+        // early.
+        processesLoaded = false;
+        processManager = ProcessManager.getInstance();
+        processManager.observeProcessList()
+                .a(d.g.a_2.b())
+                .a((d.c.b_2<List<ProcessInfo>>) processes -> {
+                    processesLoaded = true;
+                    // The cast holds because scanProcesses returns an ArrayList.
+                    installedApps = (ArrayList<ProcessInfo>) processes;
+                    if (listener != null) {
+                        listener.onProcessesLoaded(installedApps);
+                        notifyIfReady();
+                    }
+                });
+    }
+
+    public interface CacheScanListener {
+
+        void onScanStarted();
+
+        void onResultReady(ScanResult result);
+
+        void onCacheFound(CacheGroup group);
+
+        void onProcessesLoaded(ArrayList<ProcessInfo> installedApps);
+
+        void onCachesGrouped(ArrayList<CacheGroup> appCaches, ArrayList<CacheGroup> thumbnailCaches, ArrayList<CacheGroup> adCaches, ArrayList<CacheGroup> residueCaches);
+
+        void onSystemCacheFound(CacheGroup group);
+
+        void onSystemCachesFound(ArrayList<CacheGroup> tempCaches);
+    }
+
+
+}

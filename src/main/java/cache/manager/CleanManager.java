@@ -1,0 +1,118 @@
+package cache.manager;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import b.b.a.a_2;
+
+import cache.util.FileDeleter;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/**
+ * Singleton created by init; getInstance throws until then.
+ */
+public class CleanManager {
+    private static CleanManager instance;
+
+    private Context context;
+
+    private CleanManager(Context context) {
+        // Keeps the application context so the singleton does not hold on to an Activity.
+        this.context = context.getApplicationContext();
+    }
+
+    public static CleanManager getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("You must be init CleanManager first");
+        }
+        return instance;
+    }
+
+    public static void init(Context context) {
+        if (instance == null) {
+            synchronized (CleanManager.class) {
+                if (instance == null)
+                    instance = new CleanManager(context);
+            }
+        }
+    }
+
+    /**
+     * Deletes the external cache dirs of the listed packages, then asks the system to free storage
+     * and returns the callback's outcome.
+     */
+    public boolean freeStorage(List<String> packages) {
+        File cacheDir = context.getExternalCacheDir();
+        // Without an external cache dir nothing is deleted or freed, and true is returned.
+        if (cacheDir == null)
+            return true;
+
+        PackageManager packageManager = context.getPackageManager();
+        List<ApplicationInfo> apks = packageManager.getInstalledApplications(256);
+        String cache;
+        for (ApplicationInfo app : apks) {
+            if (packages.contains(app.packageName)) {
+                // Swaps this app's package name in its cache path for the target's, e.g.
+                // /storage/emulated/0/Android/data/own.app/cache becomes .../other.app/cache;
+                // every occurrence is replaced.
+                cache = cacheDir.getAbsolutePath().replace(context.getPackageName(), app.packageName);
+                File dir = new File(cache);
+                if (dir.exists() && dir.isDirectory())
+                    FileDeleter.deleteFile(cache);
+            }
+        }
+
+        // Long.MAX_VALUE asks for as much space as the system can free.
+        long size = Long.MAX_VALUE;
+        final boolean[] result = {false};
+        try {
+            // Looked up by name at runtime; if it is absent the exception is printed and result
+            // stays false.
+            Method MethodfreeStorageAndNotify = packageManager.getClass().getMethod(
+                    "freeStorageAndNotify", long.class, a_2.class);
+            MethodfreeStorageAndNotify.invoke(packageManager, size,
+                    new FreeStorageCallback(this, result));
+        } catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }
+        // Still false unless the callback wrote to it before this line runs.
+        return result[0];
+    }
+
+    public d.b_2<Boolean> freeStorageAsync(List<String> packages) {
+        return d.b_2.a(new FreeStorageOnSubscribe(this, packages))
+                .b(d.g.a_2.b())
+                .a(d.a.b.a_2.a());
+    }
+
+    /**
+     * Stops at the first failing path; paths deleted before it stay deleted and false is returned.
+     * A null list also yields false.
+     */
+    public boolean deleteCacheDirs(List<String> paths) {
+        try {
+            for (int i = 0; i < paths.size(); i++) {
+                FileDeleter.deleteFile(paths.get(i));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        return true;
+    }
+
+    public d.b_2<Boolean> deleteCacheDirsAsync(List<String> paths) {
+        return d.b_2.a(new CleanAllOnSubscribe(this, paths))
+                .b(d.g.a_2.b())
+                .a(d.a.b.a_2.a());
+    }
+}

@@ -1,0 +1,59 @@
+package cache.manager;
+
+import app.cache.scan.listener.ScanListener;
+
+import cache.data.CacheGroup;
+
+import java.util.ArrayList;
+
+/**
+ * Relays the junk-file scan to the manager and marks its part done for notifyIfReady.
+ */
+class ScanTaskCallback implements ScanListener {
+
+    final CacheScanManager manager;
+
+    ScanTaskCallback(CacheScanManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onBegin() {
+        // Reset at start so notifyIfReady waits for this scan to finish.
+        manager.tempScanDone = false;
+    }
+
+    @Override
+    public void onProgress(CacheGroup group) {
+        if (manager.listener != null)
+            manager.listener.onCacheFound(group);
+    }
+
+    @Override
+    public void onError() {
+        // Cancels both scan tasks, then marks this side done so a result can still be assembled.
+        manager.cancelScan();
+        manager.tempScanDone = true;
+        manager.notifyIfReady();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onFinish(ArrayList<CacheGroup> appCaches, ArrayList<CacheGroup> thumbnailCaches, ArrayList<CacheGroup> adCaches, ArrayList<CacheGroup> residueCaches) {
+        // The received lists replace the manager's; reporting and the readiness check run only
+        // when a listener is set.
+        manager.tempScanDone = true;
+        manager.appCaches = appCaches;
+        manager.thumbnailCaches = thumbnailCaches;
+        manager.adCaches = adCaches;
+        manager.residueCaches = residueCaches;
+        if (manager.listener != null) {
+            manager.listener.onCachesGrouped(manager.appCaches, manager.thumbnailCaches, manager.adCaches, manager.residueCaches);
+            manager.notifyIfReady();
+        }
+    }
+
+}

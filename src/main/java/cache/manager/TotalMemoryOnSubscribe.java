@@ -1,0 +1,20 @@
+package cache.manager;
+
+import d.g_2;
+
+/**
+ * Holds the manager so getTotalMemory runs only when a is called, not at construction.
+ */
+class TotalMemoryOnSubscribe implements d.b_2.a_2<Long> {
+    final MemoryManager memoryManager;
+
+    TotalMemoryOnSubscribe(MemoryManager memoryManager) {
+        this.memoryManager = memoryManager;
+    }
+
+    @Override
+    public void a(g_2<? super Long> subscriber) {
+        subscriber.a(memoryManager.getTotalMemory());
+        subscriber.c();
+    }
+}

@@ -1,0 +1,30 @@
+package cache.model;
+
+/**
+ * Plain holder; path can be set but is not read back here.
+ */
+public class CacheItem {
+    private String path;
+    private String name;
+    private int size;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+}

@@ -1,0 +1,7 @@
+package cache.model;
+
+/**
+ * Declares no methods; implementing it adds only the type.
+ */
+public interface Removable {
+}

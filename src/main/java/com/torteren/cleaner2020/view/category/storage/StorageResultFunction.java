@@ -1,0 +1,20 @@
+package com.torteren.cleaner2020.view.category.storage;
+
+import d.c.p;
+
+// Passes on the first result and ignores the second one.
+public final class StorageResultFunction implements p {
+  /**
+   * This function is stateless and shared. startCleaning uses it to keep the delete result and
+   * drop the package-kill result.
+   */
+  public static final StorageResultFunction INSTANCE = new StorageResultFunction();
+
+  private StorageResultFunction() {
+  }
+
+  @Override
+  public final Object a(Object t1, Object t2) {
+    return t1;
+  }
+}

@@ -1,0 +1,38 @@
+package com.torteren.cleaner2020.view.category.storage;
+
+import cleaner.engine.core.cache.CacheGroup;
+import cleaner.engine.core.cache.ScanResult;
+import cache.model.Removable;
+
+import com.torteren.cleaner2020.base.BaseView;
+
+import java.util.List;
+
+/**
+ * Group positions follow loadGroups: 0 running apps, 1 cache junk, 2 APKs, 3 temp, 4 log, 5 big
+ * files.
+ */
+interface StorageView extends BaseView {
+    void deselectGroup(int progress);
+
+    /**
+     * count is a group position, and name replaces that group's path text.
+     */
+    void setGroupPath(int count, String name);
+
+    void showScanResult(ScanResult items);
+
+    void showProgress(CacheGroup group);
+
+    void showGroups(List<Removable> groups);
+
+    void setGroupExpanded(boolean expanded, int position);
+
+    void showCleaningProgress(CacheGroup group);
+
+    void selectAll();
+
+    void showTotalSize(String totalSize);
+
+    void showCleaningDialog();
+}
