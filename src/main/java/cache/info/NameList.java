@@ -3,10 +3,14 @@ package cache.info;
 import java.util.List;
 
 /**
- * names has no setter, so it reads null unless assigned elsewhere.
+ * The names of the checked rows of the main list.
  */
 public class NameList {
     private List<String> names;
+
+    public NameList(List<String> names) {
+        this.names = names;
+    }
 
     public List<String> getNames() {
         return names;

@@ -1,11 +1,11 @@
 package cache.manager;
 
-import d.g_2;
+import rx.Subscriber;
 
 /**
- * Holds the manager so getAvailableMemory runs only when a is called, not at construction.
+ * Holds the manager so getAvailableMemory runs only when call is called, not at construction.
  */
-class AvailableMemoryOnSubscribe implements d.b_2.a_2<Long> {
+class AvailableMemoryOnSubscribe implements rx.Observable.OnSubscribe<Long> {
     final MemoryManager memoryManager;
 
     AvailableMemoryOnSubscribe(MemoryManager memoryManager) {
@@ -13,8 +13,8 @@ class AvailableMemoryOnSubscribe implements d.b_2.a_2<Long> {
     }
 
     @Override
-    public void a(g_2<? super Long> subscriber) {
-        subscriber.a(memoryManager.getAvailableMemory());
-        subscriber.c();
+    public void call(Subscriber<? super Long> subscriber) {
+        subscriber.onNext(memoryManager.getAvailableMemory());
+        subscriber.onCompleted();
     }
 }

@@ -2,14 +2,14 @@ package cache.manager;
 
 import cache.data.ProcessInfo;
 
-import d.g_2;
+import rx.Subscriber;
 
 import java.util.List;
 
 /**
- * Holds the manager so scanProcesses runs only when a is called, not at construction.
+ * Holds the manager so scanProcesses runs only when call is called, not at construction.
  */
-class CacheListOnSubscribe implements d.b_2.a_2<List<ProcessInfo>> {
+class CacheListOnSubscribe implements rx.Observable.OnSubscribe<List<ProcessInfo>> {
     final ProcessManager processManager;
 
     CacheListOnSubscribe(ProcessManager processManager) {
@@ -17,8 +17,8 @@ class CacheListOnSubscribe implements d.b_2.a_2<List<ProcessInfo>> {
     }
 
     @Override
-    public void a(g_2<? super List<ProcessInfo>> subscriber) {
-        subscriber.a(processManager.scanProcesses());
-        subscriber.c();
+    public void call(Subscriber<? super List<ProcessInfo>> subscriber) {
+        subscriber.onNext(processManager.scanProcesses());
+        subscriber.onCompleted();
     }
 }

@@ -149,8 +149,8 @@ public class CacheScanManager {
         processesLoaded = false;
         processManager = ProcessManager.getInstance();
         processManager.observeProcessList()
-                .a(d.g.a_2.b())
-                .a((d.c.b_2<List<ProcessInfo>>) processes -> {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe((rx.functions.Action1<List<ProcessInfo>>) processes -> {
                     processesLoaded = true;
                     // The cast holds because scanProcesses returns an ArrayList.
                     installedApps = (ArrayList<ProcessInfo>) processes;

@@ -39,11 +39,11 @@ public class CategoryManager {
         return instance;
     }
 
-    public d.b_2<Long> observeAvailableMemory() {
+    public rx.Observable<Long> observeAvailableMemory() {
         return memoryManager.observeAvailableMemory();
     }
 
-    public d.b_2<Long> observeTotalMemory() {
+    public rx.Observable<Long> observeTotalMemory() {
         return memoryManager.observeTotalMemory();
     }
 

@@ -1,13 +1,13 @@
 package cache.manager;
 
-import d.g_2;
+import rx.Subscriber;
 
 import java.util.List;
 
 /**
- * Holds the manager and paths so deleteCacheDirs runs only when a is called, not at construction.
+ * Holds the manager and paths so deleteCacheDirs runs only when call is called, not at construction.
  */
-class CleanAllOnSubscribe implements d.b_2.a_2<Boolean> {
+class CleanAllOnSubscribe implements rx.Observable.OnSubscribe<Boolean> {
 
     final CleanManager cleanManager;
     final List paths;
@@ -18,8 +18,8 @@ class CleanAllOnSubscribe implements d.b_2.a_2<Boolean> {
     }
 
     @Override
-    public void a(g_2<? super Boolean> subscriber) {
-        subscriber.a(cleanManager.deleteCacheDirs(paths));
-        subscriber.c();
+    public void call(Subscriber<? super Boolean> subscriber) {
+        subscriber.onNext(cleanManager.deleteCacheDirs(paths));
+        subscriber.onCompleted();
     }
 }

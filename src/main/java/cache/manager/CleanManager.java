@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import b.b.a.a_2;
+import android.content.pm.IPackageDataObserver;
 
 import cache.util.FileDeleter;
 
@@ -74,7 +74,7 @@ public class CleanManager {
             // Looked up by name at runtime; if it is absent the exception is printed and result
             // stays false.
             Method MethodfreeStorageAndNotify = packageManager.getClass().getMethod(
-                    "freeStorageAndNotify", long.class, a_2.class);
+                    "freeStorageAndNotify", long.class, IPackageDataObserver.class);
             MethodfreeStorageAndNotify.invoke(packageManager, size,
                     new FreeStorageCallback(this, result));
         } catch (NoSuchMethodException e) {
@@ -88,10 +88,10 @@ public class CleanManager {
         return result[0];
     }
 
-    public d.b_2<Boolean> freeStorageAsync(List<String> packages) {
-        return d.b_2.a(new FreeStorageOnSubscribe(this, packages))
-                .b(d.g.a_2.b())
-                .a(d.a.b.a_2.a());
+    public rx.Observable<Boolean> freeStorageAsync(List<String> packages) {
+        return rx.Observable.create(new FreeStorageOnSubscribe(this, packages))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -110,9 +110,9 @@ public class CleanManager {
         return true;
     }
 
-    public d.b_2<Boolean> deleteCacheDirsAsync(List<String> paths) {
-        return d.b_2.a(new CleanAllOnSubscribe(this, paths))
-                .b(d.g.a_2.b())
-                .a(d.a.b.a_2.a());
+    public rx.Observable<Boolean> deleteCacheDirsAsync(List<String> paths) {
+        return rx.Observable.create(new CleanAllOnSubscribe(this, paths))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

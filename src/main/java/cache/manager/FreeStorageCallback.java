@@ -1,11 +1,11 @@
 package cache.manager;
 
-import b.b.a.a_2;
+import android.content.pm.IPackageDataObserver;
 
 /**
  * Writes the outcome into result[0], the array shared with freeStorage.
  */
-class FreeStorageCallback extends a_2.a_3 {
+class FreeStorageCallback extends IPackageDataObserver.Stub {
 
     final CleanManager manager;
     final boolean[] result;
@@ -17,7 +17,7 @@ class FreeStorageCallback extends a_2.a_3 {
 
 
     @Override
-    public void a(String packageName, boolean succeeded) {
+    public void onRemoveCompleted(String packageName, boolean succeeded) {
         result[0] = succeeded;
     }
 }

@@ -1,13 +1,13 @@
 package cache.manager;
 
-import d.g_2;
+import rx.Subscriber;
 
 import java.util.List;
 
 /**
- * Holds the manager and packages so freeStorage runs only when a is called, not at construction.
+ * Holds the manager and packages so freeStorage runs only when call is called, not at construction.
  */
-class FreeStorageOnSubscribe implements d.b_2.a_2<Boolean> {
+class FreeStorageOnSubscribe implements rx.Observable.OnSubscribe<Boolean> {
 
     final CleanManager cleanManager;
     final List paths;
@@ -18,8 +18,8 @@ class FreeStorageOnSubscribe implements d.b_2.a_2<Boolean> {
     }
 
     @Override
-    public void a(g_2<? super Boolean> subscriber) {
-        subscriber.a(cleanManager.freeStorage(paths));
-        subscriber.c();
+    public void call(Subscriber<? super Boolean> subscriber) {
+        subscriber.onNext(cleanManager.freeStorage(paths));
+        subscriber.onCompleted();
     }
 }

@@ -3,7 +3,7 @@ package cache.manager;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import d.a.b.a_2;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -45,10 +45,10 @@ public class MemoryManager {
         return memoryInfo.availMem;
     }
 
-    public d.b_2<Long> observeAvailableMemory() {
-        return d.b_2.a(new AvailableMemoryOnSubscribe(this))
-                .b(d.g.a_2.b())
-                .a(a_2.a());
+    public rx.Observable<Long> observeAvailableMemory() {
+        return rx.Observable.create(new AvailableMemoryOnSubscribe(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -103,9 +103,9 @@ public class MemoryManager {
         return totalMemorySize << 10;
     }
 
-    public d.b_2<Long> observeTotalMemory() {
-        return d.b_2.a(new TotalMemoryOnSubscribe(this))
-                .b(d.g.a_2.b())
-                .a(a_2.a());
+    public rx.Observable<Long> observeTotalMemory() {
+        return rx.Observable.create(new TotalMemoryOnSubscribe(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -2,6 +2,7 @@ package cache.manager;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import cache.data.ProcessInfo;
@@ -48,10 +49,10 @@ public class ProcessManager {
             instance = new ProcessManager(context);
     }
 
-    public d.b_2<Long> killPackagesAsync(Set<String> packages) {
-        return d.b_2.a(new ProcessSizeOnSubscribe(this, packages))
-                .b(d.g.a_2.b())
-                .a(d.a.b.a_2.a());
+    public rx.Observable<Long> killPackagesAsync(Set<String> packages) {
+        return rx.Observable.create(new ProcessSizeOnSubscribe(this, packages))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -96,15 +97,30 @@ public class ProcessManager {
         return processList;
     }
 
-    public d.b_2<List<ProcessInfo>> observeProcessList() {
-        return d.b_2.a(new CacheListOnSubscribe(this))
-                .b(d.g.a_2.b())
-                .a(d.a.b.a_2.a());
+    public rx.Observable<List<ProcessInfo>> observeProcessList() {
+        return rx.Observable.create(new CacheListOnSubscribe(this))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public List<ProcessInfo> scanProcesses() {
         processes = new ArrayList<>();
         ProcessInfo processInfo;
+        for (ActivityManager.RunningAppProcessInfo running : activityManager.getRunningAppProcesses()) {
+            try {
+                ApplicationInfo app = packageManager.getApplicationInfo(running.processName.split(":")[0], 0);
+                processInfo = new ProcessInfo();
+                processInfo.setPid(running.pid);
+                processInfo.setPackageName(running.processName);
+                processInfo.setTitle(packageManager.getApplicationLabel(app).toString());
+                processInfo.setIcon(packageManager.getApplicationIcon(app));
+                // getTotalPss is in KB.
+                processInfo.setMemory(activityManager.getProcessMemoryInfo(new int[]{running.pid})[0].getTotalPss() * 1024L);
+                processes.add(processInfo);
+            } catch (PackageManager.NameNotFoundException e) {
+                // A process of no installed app, such as a system daemon, is left out.
+            }
+        }
 
         Comparator<ProcessInfo> comparator = new SizeComparator();
         Collections.sort(processes, comparator);
@@ -119,7 +135,7 @@ public class ProcessManager {
             // lastIdx is the position in processList of the entry that later repeats are summed
             // into.
             if (lastPid == processInfo.getPid()) {
-                ProcessInfo lastInfo = processes.get(lastIdx);
+                ProcessInfo lastInfo = processList.get(lastIdx);
                 processList.get(lastIdx).setMemory(lastInfo.getMemory() + processInfo.getMemory());
             } else {
                 lastIdx++;

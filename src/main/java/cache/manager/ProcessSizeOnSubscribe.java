@@ -1,6 +1,6 @@
 package cache.manager;
 
-import d.g_2;
+import rx.Subscriber;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -9,7 +9,7 @@ import java.util.Set;
  * Kills each package in turn and emits the summed memory change; an empty set gives 0. Elements
  * must be Strings or the cast throws.
  */
-class ProcessSizeOnSubscribe implements d.b_2.a_2<Long> {
+class ProcessSizeOnSubscribe implements rx.Observable.OnSubscribe<Long> {
 
     final ProcessManager processManager;
     final Set packages;
@@ -20,7 +20,7 @@ class ProcessSizeOnSubscribe implements d.b_2.a_2<Long> {
     }
 
     @Override
-    public void a(g_2<? super Long> subscriber) {
+    public void call(Subscriber<? super Long> subscriber) {
         long size = 0;
         Iterator iterator = packages.iterator();
 
@@ -28,7 +28,7 @@ class ProcessSizeOnSubscribe implements d.b_2.a_2<Long> {
             String pkg = (String) iterator.next();
             size += processManager.killProcessAndMeasure(pkg);
         }
-        subscriber.a(size);
-        subscriber.c();
+        subscriber.onNext(size);
+        subscriber.onCompleted();
     }
 }

@@ -1,11 +1,11 @@
 package cache.manager;
 
-import d.g_2;
+import rx.Subscriber;
 
 /**
- * Holds the manager so getTotalMemory runs only when a is called, not at construction.
+ * Holds the manager so getTotalMemory runs only when call is called, not at construction.
  */
-class TotalMemoryOnSubscribe implements d.b_2.a_2<Long> {
+class TotalMemoryOnSubscribe implements rx.Observable.OnSubscribe<Long> {
     final MemoryManager memoryManager;
 
     TotalMemoryOnSubscribe(MemoryManager memoryManager) {
@@ -13,8 +13,8 @@ class TotalMemoryOnSubscribe implements d.b_2.a_2<Long> {
     }
 
     @Override
-    public void a(g_2<? super Long> subscriber) {
-        subscriber.a(memoryManager.getTotalMemory());
-        subscriber.c();
+    public void call(Subscriber<? super Long> subscriber) {
+        subscriber.onNext(memoryManager.getTotalMemory());
+        subscriber.onCompleted();
     }
 }

@@ -7,6 +7,8 @@ public class CacheItem {
     private String path;
     private String name;
     private int size;
+    private String packageName;
+    private int versionCode;
 
     public String getName() {
         return name;
@@ -26,5 +28,21 @@ public class CacheItem {
 
     public void setPath(String path) {
         this.path = path;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 }

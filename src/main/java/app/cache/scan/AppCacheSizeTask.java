@@ -5,10 +5,10 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.AsyncTask;
 
-import app.cleaner.cache.model.CacheGroup;
-import app.cleaner.cache.scan.listener.CacheScanListener;
+import cache.data.CacheGroup;
+import app.cache.scan.listener.SystemScanListener;
 
-import binder.pm.stats.PackageStatsObserver;
+import android.content.pm.IPackageStatsObserver;
 
 import com.torteren.cleaner2020.R;
 import com.torteren.cleaner2020.base.App;
@@ -27,70 +27,73 @@ public class AppCacheSizeTask extends AsyncTask<Void, Void, Void> {
 
     private ArrayList<CacheGroup> sizedItems;
     private HashMap<String, String> packageLabels;
-    private CacheScanListener listener;
+    private SystemScanListener listener;
     private int totalCount;
     private int completedCount;
     private long totalSize = 0;
     private boolean running = true;
 
-    public AppCacheSizeTask(CacheScanListener listener) {
+    public AppCacheSizeTask(SystemScanListener listener) {
         this.listener = listener;
     }
 
-    private void querySize(String targetPackage, PackageStatsObserver.Stub callback) {
+    private void querySize(String targetPackage, IPackageStatsObserver.Stub callback) {
         if (isCancelled()) {
             return;
         }
         try {
             PackageManager pm = App.instance.getPackageManager();
             // getPackageSizeInfo is looked up by reflection each time. Any failure is only
-            // printed, and the package still counts as completed.
-            Method methodGetPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, PackageStatsObserver.class);
+            // printed, and the package then counts as completed.
+            Method methodGetPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             methodGetPackageSizeInfo.invoke(pm, targetPackage, callback);
         } catch (Exception ex) {
             ex.printStackTrace();
-        } finally {
-            // Completion is counted when the call returns or throws, not when the observer
-            // answers. An early return on cancel skips this count, so onScanFinished is then never
-            // sent.
-            ++completedCount;
-            if (completedCount == totalCount) {
-                CacheGroup root = new CacheGroup();
-                root.setName(App.instance.getString(R.string.system_cache));
-                root.setSize(this.totalSize);
-                root.setChildren(this.sizedItems);
-                root.setExpanded(true);
-                root.setChecked(false);
-                root.setRecommended(false);
-                Collections.sort(sizedItems);
-                Collections.reverse(sizedItems);
-                ArrayList<CacheGroup> results = new ArrayList<>();
-                results.add(root);
-                listener.onScanFinished(results);
-            }
+            countCompleted();
+        }
+    }
+
+    // Completion is counted when the observer answers or the call throws. An early return on
+    // cancel skips this count, so onFinish is then never sent.
+    private synchronized void countCompleted() {
+        ++completedCount;
+        if (completedCount == totalCount) {
+            CacheGroup root = new CacheGroup();
+            root.setName(App.instance.getString(R.string.system_cache));
+            root.setSize(this.totalSize);
+            root.setChildren(this.sizedItems);
+            root.setExpanded(true);
+            root.setChecked(false);
+            root.setRecommended(false);
+            Collections.sort(sizedItems);
+            Collections.reverse(sizedItems);
+            ArrayList<CacheGroup> results = new ArrayList<>();
+            results.add(root);
+            listener.onFinish(results);
         }
     }
 
     // callback
-    private class SizeStatsCallback extends PackageStatsObserver.Stub {
+    private class SizeStatsCallback extends IPackageStatsObserver.Stub {
 
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
             if (succeeded && pStats != null) {
                 CacheGroup record = new CacheGroup();
-                record.setPackageName(pStats.packageName);
+                record.setPath(pStats.packageName);
                 record.setName(pStats.packageName);
                 // Internal and external cache are added together, for example 1024 + 2048 = 3072
                 // bytes.
                 record.setSize(pStats.cacheSize + pStats.externalCacheSize);
-                // Zero-size packages are still reported to onItemFound but are left out of the
+                // Zero-size packages are still reported to onProgress but are left out of the
                 // result and the total.
                 if (record.getSize() > 0) {
                     AppCacheSizeTask.this.sizedItems.add(record);
                     AppCacheSizeTask.this.totalSize += record.getSize();
                 }
-                AppCacheSizeTask.this.listener.onItemFound(record);
+                AppCacheSizeTask.this.listener.onProgress(record);
             }
+            countCompleted();
         }
     }
 
@@ -104,7 +107,7 @@ public class AppCacheSizeTask extends AsyncTask<Void, Void, Void> {
         PackageManager packageManager = App.getInstance().getPackageManager();
         List<ApplicationInfo> packages = packageManager.getInstalledApplications(256);
         SizeStatsCallback observer = new SizeStatsCallback();
-        // With no installed packages the loop never runs, so onScanFinished is never called.
+        // With no installed packages the loop never runs, so onFinish is never called.
         totalCount = packages.size();
         sizedItems = new ArrayList<>();
         packageLabels = new HashMap<>();
@@ -125,7 +128,7 @@ public class AppCacheSizeTask extends AsyncTask<Void, Void, Void> {
             @Override
             public void call(Long aLong) {
                 if (running){
-                    listener.onTimeout();
+                    listener.onError();
                 }
             }
         });

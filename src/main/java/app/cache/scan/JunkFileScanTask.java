@@ -7,10 +7,10 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import app.cleaner.cache.filter.FileTypes;
-import app.cleaner.cache.model.CacheGroup;
+import cache.data.CacheGroup;
 import cache.model.CacheItem;
-import app.cleaner.cache.scan.listener.ScanListener;
-import app.cleaner.cache.util.FileDeleter;
+import app.cache.scan.listener.ScanListener;
+import cache.util.FileDeleter;
 
 import com.torteren.cleaner2020.base.App;
 
@@ -29,8 +29,8 @@ import rx.functions.Action1;
 public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
 
     /**
-     * Every listener call in this class is made on the background thread, except onScanFinished
-     * and onTimeout.
+     * Every listener call in this class is made on the background thread, except onFinish
+     * and onError.
      */
     private ScanListener listener;
     private CacheGroup firstGroup;
@@ -140,7 +140,7 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
 
                         // Files that match no type are counted nowhere and not reported.
                         if(junkFile!=null){
-                            listener.onItemFound(junkFile);
+                            listener.onProgress(junkFile);
                         }
                     }else {
                         if(currentDepth < maxDepth){
@@ -231,7 +231,7 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
             @Override
             public void call(Long aLong) {
                 if (loading){
-                    listener.onTimeout();
+                    listener.onError();
                 }
             }
         });
@@ -239,7 +239,7 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        listener.onScanFinished(firstGroups,secondGroups,thirdGroups,fourthGroups);
+        listener.onFinish(secondGroups,fourthGroups,firstGroups,thirdGroups);
         loading = false;
         super.onPostExecute(aVoid);
     }

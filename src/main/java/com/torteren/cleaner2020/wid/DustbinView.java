@@ -20,7 +20,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cache.manager.ProcessManager;
-import core.cleaner.app.model.ProcessInfo;
+import cache.data.ProcessInfo;
 import core.cleaner.app.util.BitmapUtils;
 
 import com.torteren.cleaner2020.R;

@@ -27,4 +27,15 @@ public class CommonFragment_ViewBinding<T extends CommonFragment> implements Unb
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.coordinatorLayout = null;
+        target.mSwipeRefreshLayout = null;
+    }
+
 }

@@ -7,12 +7,14 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
-import b.c.i.g.b_2;
+import android.support.v7.view.ActionMode;
 
 import cache.info.EmptyHolder;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import core.files.app.utils.LaunchPolicy;
-import core.files.app.utils.bus.RxBus;
+import cleaner.engine.core.common.bus.RxBus;
 
 import com.torteren.cleaner2020.R;
 import com.torteren.cleaner2020.base.BaseDrawerActivity;
@@ -20,9 +22,9 @@ import com.torteren.cleaner2020.view.about.AboutActivity;
 
 import java.io.File;
 
-public class MainActivity extends BaseDrawerActivity implements b_2.a_2, MainView {
+public class MainActivity extends BaseDrawerActivity implements ActionMode.Callback, MainView {
   private MainPresenterImpl presenter;
-  private b_2 actionMode;
+  private ActionMode actionMode;
   private int selectionCount;
   private ScanReceiver scanReceiver;
 
@@ -35,8 +37,8 @@ public class MainActivity extends BaseDrawerActivity implements b_2.a_2, MainVie
     presenter = new MainPresenterImpl(this);
     presenter.attachView(this);
 
-    c.h.a.e rxPermission = new c.h.a.e(this);
-    rxPermission.b("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").a((d.c.b_2<Boolean>) granted -> {
+    RxPermissions rxPermission = new RxPermissions(this);
+    rxPermission.request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe((rx.functions.Action1<Boolean>) granted -> {
       // Once storage access is granted, listen for and trigger a media scan of external storage
       if (granted) {
         scanReceiver = new ScanReceiver();
@@ -70,12 +72,12 @@ public class MainActivity extends BaseDrawerActivity implements b_2.a_2, MainVie
   }
 
   /**
-   * Disposing the presenter drops its view and its bus subscriptions, so no handler reaches this
+   * Releasing the presenter drops its view and its bus subscriptions, so no handler reaches this
    * activity after destroy.
    */
   @Override protected void onDestroy() {
     super.onDestroy();
-    presenter.dispose();
+    presenter.release();
     if (scanReceiver != null) {
       unregisterReceiver(scanReceiver);
     }
@@ -97,10 +99,10 @@ public class MainActivity extends BaseDrawerActivity implements b_2.a_2, MainVie
   }
 
   @Override public void showMessage(String message) {
-
+    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
   }
 
-  @Override public boolean a(b_2 mode, Menu menu) {
+  @Override public boolean onCreateActionMode(ActionMode mode, Menu menu) {
     actionMode = mode;
     return true;
   }
@@ -109,7 +111,7 @@ public class MainActivity extends BaseDrawerActivity implements b_2.a_2, MainVie
    * Rebuilds the menu from R.menu.actionmode on each call. Rename and open act on one item, so
    * they are removed when more than one is selected.
    */
-  @Override public boolean b(b_2 mode, Menu menu) {
+  @Override public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
     menu.clear();
     getMenuInflater().inflate(R.menu.actionmode, menu);
     // selectionCount comes from the presenter, which sets it on each NameList event.
@@ -120,7 +122,7 @@ public class MainActivity extends BaseDrawerActivity implements b_2.a_2, MainVie
     return true;
   }
 
-  @Override public boolean a(b_2 mode, MenuItem item) {
+  @Override public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
     // Handle item selection
     switch (item.getItemId()) {
       case R.id.actionshortcut:
@@ -147,22 +149,24 @@ public class MainActivity extends BaseDrawerActivity implements b_2.a_2, MainVie
   }
 
   /**
-   * actionMode is set again only by a(b_2, Menu).
+   * actionMode is set again only by onCreateActionMode.
    */
-  @Override public void a(b_2 mode) {
+  @Override public void onDestroyActionMode(ActionMode mode) {
     actionMode = null;
     RxBus.getDefault().post(new EmptyHolder());
   }
 
   @Override public void setSelectionCount(int count) {
     this.selectionCount = count;
+    // Rebuilds the menu for the new count.
+    actionMode.invalidate();
   }
 
   /**
-   * Expects actionMode to have been stored by a(b_2, Menu) beforehand.
+   * Expects actionMode to have been stored by onCreateActionMode beforehand.
    */
   @Override public void setActionModeTitle(String title) {
-    actionMode.b(title);
+    actionMode.setTitle(title);
   }
 
   @Override public void invalidateMenu() {

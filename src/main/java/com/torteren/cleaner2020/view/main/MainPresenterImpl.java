@@ -4,22 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import core.files.app.events.ActionDone;
+import cache.info.EmptyNotice;
 import cache.info.CacheStats;
 import cache.info.CountInfo;
 import cache.info.EmptyHolder;
 import cache.info.NameList;
 import cache.info.PathInfo;
-import cache.info.PlaceholderB;
+import cache.info.EmptyMarker;
 
 import core.files.app.utils.FileClipboard;
-import core.files.app.utils.FileDeleter;
-import core.files.app.utils.bus.RxBus;
+import cache.util.FileDeleter;
+import cleaner.engine.core.common.bus.RxBus;
 
 import com.torteren.cleaner2020.R;
 
-import d.c.b_2;
-import d.i.c_2;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,11 +27,11 @@ import java.util.List;
 
 /**
  * Tracks the current selection from NameList events and applies copy, move, share and open to it.
- * Every bus subscription is held in subscriptions until dispose.
+ * Every bus subscription is held in subscriptions until release.
  */
 public class MainPresenterImpl implements MainPresenter {
   private MainView view;
-  private c_2 subscriptions;
+  private CompositeSubscription subscriptions;
   private String unzippedPath = "";
   private String[] selectedPaths;
   private List<String> selectedList;
@@ -40,8 +40,8 @@ public class MainPresenterImpl implements MainPresenter {
   public MainPresenterImpl(final Context context) {
     this.context = context;
 
-    subscriptions = new c_2();
-    subscriptions.a(RxBus.getDefault().toObservable(NameList.class).a(nameList -> {
+    subscriptions = new CompositeSubscription();
+    subscriptions.add(RxBus.getDefault().observe(NameList.class).subscribe(nameList -> {
       selectedList = nameList.getNames();
       // Copies the names into an array, the form FileClipboard.copy and cut take.
       selectedPaths = new String[selectedList.size()];
@@ -53,24 +53,24 @@ public class MainPresenterImpl implements MainPresenter {
       String string = context.getString(R.string._selected);
       view.setActionModeTitle(selectedList.size() + string);
       view.setSelectionCount(selectedList.size());
-    }, (b_2<Throwable>) Throwable::printStackTrace));
+    }, (Action1<Throwable>) Throwable::printStackTrace));
 
-    subscriptions.a(RxBus.getDefault().toObservable(PathInfo.class).a(pathInfo -> {
+    subscriptions.add(RxBus.getDefault().observe(PathInfo.class).subscribe(pathInfo -> {
       unzippedPath = pathInfo.getLabel();
       view.showMessage("unzip");
-    }, (b_2<Throwable>) Throwable::printStackTrace));
+    }, (Action1<Throwable>) Throwable::printStackTrace));
 
-    subscriptions.a(RxBus.getDefault().toObservable(CacheStats.class).a(cacheStats -> {
+    subscriptions.add(RxBus.getDefault().observe(CacheStats.class).subscribe(cacheStats -> {
       view.refreshList();
-    }, (b_2<Throwable>) Throwable::printStackTrace));
+    }, (Action1<Throwable>) Throwable::printStackTrace));
 
-    subscriptions.a(RxBus.getDefault().toObservable(CountInfo.class).a(countInfo -> {
+    subscriptions.add(RxBus.getDefault().observe(CountInfo.class).subscribe(countInfo -> {
       String string = context.getString(R.string._selected);
       view.setActionModeTitle(countInfo.getCount() + string);
-    }, (b_2<Throwable>) Throwable::printStackTrace));
+    }, (Action1<Throwable>) Throwable::printStackTrace));
 
-    subscriptions.a(RxBus.getDefault().toObservable(PlaceholderB.class).a(placeholder -> view.refreshList(),
-      (b_2<Throwable>) Throwable::printStackTrace));
+    subscriptions.add(RxBus.getDefault().observe(EmptyMarker.class).subscribe(placeholder -> view.refreshList(),
+      (Action1<Throwable>) Throwable::printStackTrace));
   }
 
   public void clearSelection() {
@@ -92,7 +92,11 @@ public class MainPresenterImpl implements MainPresenter {
   }
 
   public void deleteSelected() {
-
+    for (String path : selectedPaths) {
+      FileDeleter.deleteFile(path);
+    }
+    view.refreshList();
+    RxBus.getDefault().post(new EmptyNotice());
   }
 
   public void moveSelected() {
@@ -105,7 +109,7 @@ public class MainPresenterImpl implements MainPresenter {
     // Uses only the first selected path; the activity removes the open item when more than one is
     // selected.
     FileDeleter.open(context, new File(selectedPaths[0]));
-    RxBus.getDefault().post(new ActionDone());
+    RxBus.getDefault().post(new EmptyNotice());
   }
 
   public void shareSelected() {
@@ -131,20 +135,20 @@ public class MainPresenterImpl implements MainPresenter {
       intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
     }
     view.showShareChooser(intent);
-    RxBus.getDefault().post(new ActionDone());
+    RxBus.getDefault().post(new EmptyNotice());
   }
 
   public void createShortcut() {
-    RxBus.getDefault().post(new ActionDone());
+    RxBus.getDefault().post(new EmptyNotice());
   }
 
   /**
    * Call once; afterwards both view and subscriptions are null.
    */
-  public void dispose() {
+  public void release() {
     view = null;
 
-    if (subscriptions.a()) subscriptions.b();
+    if (subscriptions.hasSubscriptions()) subscriptions.unsubscribe();
     subscriptions = null;
   }
 }

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 
-import cleaner.engine.core.cache.CacheGroup;
-import cleaner.engine.core.cache.CacheNode;
-import cleaner.engine.core.cache.CacheTarget;
-import cleaner.engine.core.cache.ProcessInfo;
-import cleaner.engine.core.cache.ScanResult;
+import cache.data.CacheGroup;
+import cache.data.CacheNode;
+import cache.data.CacheTarget;
+import cache.data.ProcessInfo;
+import cache.data.ScanResult;
 import cache.model.ItemList;
 import cache.model.Removable;
 import cleaner.engine.core.event.GroupToggleEvent;

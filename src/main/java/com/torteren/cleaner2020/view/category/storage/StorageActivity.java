@@ -22,17 +22,17 @@ public class StorageActivity extends BaseActivity {
     @Override
     public void initViews() {
         if (null != mToolbar) {
-            a(mToolbar);
-            k().e(false);
-            k().d(true);
+            setSupportActionBar(mToolbar);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         setTitle(R.string.app_name);
 
         // A new StorageFragment is added on every initViews call.
-        FragmentTransaction fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.content, new StorageFragment());
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.content, new StorageFragment());
+        fragmentTransaction.commit();
     }
 
     @Override

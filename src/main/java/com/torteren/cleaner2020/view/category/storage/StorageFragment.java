@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import cleaner.engine.core.cache.CacheGroup;
-import cleaner.engine.core.cache.ScanResult;
+import cache.data.CacheGroup;
+import cache.data.ScanResult;
 import cache.model.Removable;
 
 import com.torteren.cleaner2020.R;
@@ -35,10 +35,10 @@ public class StorageFragment extends BaseFragment implements StorageView {
     private View headerView;
 
     @Override
-    public void M() {
+    public void onDestroy() {
         // Releasing the presenter drops its view reference and cancels the scan, so no later bus
         // event reaches this fragment through it.
-        super.M();
+        super.onDestroy();
         presenter.release();
     }
 
@@ -70,7 +70,7 @@ public class StorageFragment extends BaseFragment implements StorageView {
      */
     @Override
     public void showGroups(List<Removable> groups) {
-        adapter = new JunkListAdapter(l(), groups);
+        adapter = new JunkListAdapter(getContext(), groups);
         mListView.setGroupIndicator(null);
         mListView.setChildIndicator(null);
         mListView.setDividerHeight(0);
@@ -95,7 +95,7 @@ public class StorageFragment extends BaseFragment implements StorageView {
     @Override
     protected void createHeaderView(View v, Bundle savedInstanceState) {
         // There is no parent here because the list attaches the view as its header in showGroups.
-        headerView = LayoutInflater.from(l()).inflate(R.layout.fragment_storage_head, null, false);
+        headerView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_storage_head, null, false);
     }
 
     @Override
@@ -115,10 +115,10 @@ public class StorageFragment extends BaseFragment implements StorageView {
 
     @Override
     public void showCleaningDialog() {
-        cleaningDialog = new CleanCompleteDialog(l());
+        cleaningDialog = new CleanCompleteDialog(getContext());
         cleaningDialog.show();
         // Dismissing the dialog calls finish(), so the screen closes after cleaning.
-        cleaningDialog.setOnDismissListener(dialogInterface -> f().finish());
+        cleaningDialog.setOnDismissListener(dialogInterface -> getActivity().finish());
     }
 
     @Override
@@ -130,7 +130,7 @@ public class StorageFragment extends BaseFragment implements StorageView {
     protected void initPresenter() {
         // attachView must come before startScan and loadGroups, because bus events and loadGroups
         // call the view right away.
-        presenter = new StoragePresenterImpl(l());
+        presenter = new StoragePresenterImpl(getContext());
         presenter.attachView(this);
         presenter.startScan();
         presenter.loadGroups();

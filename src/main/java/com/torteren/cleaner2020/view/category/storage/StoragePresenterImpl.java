@@ -2,16 +2,16 @@ package com.torteren.cleaner2020.view.category.storage;
 
 import android.content.Context;
 
-import cleaner.engine.core.cache.CacheGroup;
-import cleaner.engine.core.cache.CacheNode;
-import cleaner.engine.core.cache.CacheTarget;
+import cache.data.CacheGroup;
+import cache.data.CacheNode;
+import cache.data.CacheTarget;
 import cache.model.Removable;
 import cache.info.CleanTarget;
 import cleaner.engine.core.event.GroupToggleEvent;
 import cache.info.NameHolder;
 import cache.info.PackageEntry;
 import cache.info.ProgressInfo;
-import cleaner.engine.core.event.ScanStartedEvent;
+import cache.info.EmptySignal;
 import cache.info.ScanState;
 import cache.info.SizeValue;
 import cache.manager.CacheScanManager;
@@ -23,9 +23,9 @@ import com.torteren.cleaner2020.R;
 import cleaner.engine.core.common.SizeFormatter;
 import cleaner.engine.core.common.bus.RxBus;
 
-import d.a.b.a_2;
-import d.c.b_2;
-import d.i.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class StoragePresenterImpl implements StoragePresenter {
     private Context context;
-    private c_2 subscriptions;
+    private CompositeSubscription subscriptions;
     private CacheScanManager scanner;
     private ProcessManager filter;
     private CleanManager junkManager;
@@ -59,7 +59,7 @@ public class StoragePresenterImpl implements StoragePresenter {
         // Only the application context is kept, so the presenter holds no reference to the
         // activity.
         this.context = context.getApplicationContext();
-        subscriptions = new c_2();
+        subscriptions = new CompositeSubscription();
 
         scanner = CacheScanManager.getInstance();
         junkManager = CleanManager.getInstance();
@@ -67,24 +67,24 @@ public class StoragePresenterImpl implements StoragePresenter {
 
         // NameHolder carries either the scan total or the adapter's selected size, and both end up
         // in the same header text.
-        subscriptions.a(RxBus
+        subscriptions.add(RxBus
                 .getDefault()
                 .observeSampled(NameHolder.class)
-                .a(16L, TimeUnit.MILLISECONDS)
-                .b(d.g.a_2.a())
-                .a(a_2.a())
-                .a(nameHolderEvent ->
+                .sample(16L, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(nameHolderEvent ->
                                 view.showTotalSize(nameHolderEvent.getName())
                         ,
-                        (b_2<Throwable>) Throwable::printStackTrace));
+                        (Action1<Throwable>) Throwable::printStackTrace));
 
-        subscriptions.a(RxBus
+        subscriptions.add(RxBus
                 .getDefault()
                 .observeSampled(CleanTarget.class)
-                .a(16L, TimeUnit.MILLISECONDS)
-                .b(d.g.a_2.a())
-                .a(a_2.a())
-                .a(holderEvent -> {
+                .sample(16L, TimeUnit.MILLISECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(holderEvent -> {
                     // Count 1 marks scan progress and count 0 marks system-cache progress. Any
                     // other count is ignored.
                     if (holderEvent.getCount() == 1) {
@@ -92,43 +92,43 @@ public class StoragePresenterImpl implements StoragePresenter {
                     } else if (holderEvent.getCount() == 0) {
                         view.showCleaningProgress(holderEvent.getTarget());
                     }
-                }, (b_2<Throwable>) Throwable::printStackTrace));
+                }, (Action1<Throwable>) Throwable::printStackTrace));
 
         // totalSize is replaced with the posted value, not added to it.
-        subscriptions.a(RxBus.getDefault().observe(SizeValue.class)
-                .a(sizeEvent -> {
+        subscriptions.add(RxBus.getDefault().observe(SizeValue.class)
+                .subscribe(sizeEvent -> {
                             totalSize = sizeEvent.getSize();
                             view.showTotalSize(SizeFormatter.format(totalSize).toString());
                         },
-                        (b_2<Throwable>) Throwable::printStackTrace));
+                        (Action1<Throwable>) Throwable::printStackTrace));
 
         // The count is a group position, and the name becomes that group's path text.
-        subscriptions.a(RxBus.getDefault().observe(PackageEntry.class)
-                .a(nameEvent ->
+        subscriptions.add(RxBus.getDefault().observe(PackageEntry.class)
+                .subscribe(nameEvent ->
                                 view.setGroupPath(nameEvent.getCount(), nameEvent.getName()),
-                        (b_2<Throwable>) Throwable::printStackTrace));
+                        (Action1<Throwable>) Throwable::printStackTrace));
 
-        subscriptions.a(RxBus.getDefault().observe(ScanState.class)
-                .a(results ->
+        subscriptions.add(RxBus.getDefault().observe(ScanState.class)
+                .subscribe(results ->
                                 view.showScanResult(results.getItems()),
-                        (b_2<Throwable>) Throwable::printStackTrace));
+                        (Action1<Throwable>) Throwable::printStackTrace));
 
         // A new scan selects all six groups again.
-        subscriptions.a(RxBus.getDefault().observe(ScanStartedEvent.class)
-                .a(scanStartedEvent ->
+        subscriptions.add(RxBus.getDefault().observe(EmptySignal.class)
+                .subscribe(scanStartedEvent ->
                                 view.selectAll(),
-                        (b_2<Throwable>) Throwable::printStackTrace));
+                        (Action1<Throwable>) Throwable::printStackTrace));
 
         // The progress value is the position of the group to deselect.
-        subscriptions.a(RxBus.getDefault().observe(ProgressInfo.class)
-                .a(progressEvent ->
+        subscriptions.add(RxBus.getDefault().observe(ProgressInfo.class)
+                .subscribe(progressEvent ->
                                 view.deselectGroup(progressEvent.getProgress()),
-                        (b_2<Throwable>) Throwable::printStackTrace));
+                        (Action1<Throwable>) Throwable::printStackTrace));
 
         // Routes row clicks from the adapter to the list's expand and collapse.
-        subscriptions.a(RxBus.getDefault().observe(GroupToggleEvent.class)
-                .a(groupToggleEvent -> view.setGroupExpanded(groupToggleEvent.isExpanded(),
-                        groupToggleEvent.getPosition()), (b_2<Throwable>) Throwable::printStackTrace));
+        subscriptions.add(RxBus.getDefault().observe(GroupToggleEvent.class)
+                .subscribe(groupToggleEvent -> view.setGroupExpanded(groupToggleEvent.isExpanded(),
+                        groupToggleEvent.getPosition()), (Action1<Throwable>) Throwable::printStackTrace));
     }
 
 
@@ -195,8 +195,8 @@ public class StoragePresenterImpl implements StoragePresenter {
     @Override
     public void release() {
         view = null;
-        if (subscriptions.a())
-            subscriptions.b();
+        if (subscriptions.hasSubscriptions())
+            subscriptions.unsubscribe();
         subscriptions = null;
         scanner.cancelScan();
     }
@@ -220,21 +220,21 @@ public class StoragePresenterImpl implements StoragePresenter {
         // it.
         junkManager
                 .deleteCacheDirsAsync(junkPaths)
-                .a(junkManager.freeStorageAsync(emptyDirsPaths),
+                .zipWith(junkManager.freeStorageAsync(emptyDirsPaths),
                         (deleteCaches, deleteEmpty) ->
                                 deleteCaches && deleteEmpty)
-                .b(d.g.a_2.b())
-                .a(a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(filter.killPackagesAsync(packagePaths),
+                .zipWith(filter.killPackagesAsync(packagePaths),
                         StorageResultFunction.INSTANCE)
-                .b(d.g.a_2.b())
-                .a(a_2.a())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .a(finished ->
+                .subscribe(finished ->
                                 view.showCleaningDialog(),
 
-                        (b_2<Throwable>) Throwable::printStackTrace
+                        (Action1<Throwable>) Throwable::printStackTrace
                 );
     }
 

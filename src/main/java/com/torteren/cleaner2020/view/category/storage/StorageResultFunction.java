@@ -1,9 +1,9 @@
 package com.torteren.cleaner2020.view.category.storage;
 
-import d.c.p;
+import rx.functions.Func2;
 
 // Passes on the first result and ignores the second one.
-public final class StorageResultFunction implements p {
+public final class StorageResultFunction implements Func2 {
   /**
    * This function is stateless and shared. startCleaning uses it to keep the delete result and
    * drop the package-kill result.
@@ -14,7 +14,7 @@ public final class StorageResultFunction implements p {
   }
 
   @Override
-  public final Object a(Object t1, Object t2) {
+  public final Object call(Object t1, Object t2) {
     return t1;
   }
 }

@@ -1,17 +1,17 @@
 package com.torteren.cleaner2020.view.category.storage;
 
-import cleaner.engine.core.cache.CacheGroup;
-import cleaner.engine.core.cache.ProcessInfo;
-import cleaner.engine.core.cache.ScanResult;
+import cache.data.CacheGroup;
+import cache.data.ProcessInfo;
+import cache.data.ScanResult;
 import cache.info.CleanTarget;
 import cache.info.NameHolder;
 import cache.info.PackageEntry;
 import cache.info.ProgressInfo;
-import cleaner.engine.core.event.ScanStartedEvent;
+import cache.info.EmptySignal;
 import cache.info.ScanState;
 import cache.info.SizeValue;
 import cache.manager.CacheScanManager;
-import cleaner.engine.core.util.FileTypes;
+import app.cleaner.cache.filter.FileTypes;
 
 import cleaner.engine.core.common.SizeFormatter;
 import cleaner.engine.core.common.bus.RxBus;
@@ -33,7 +33,7 @@ class StorageScanListener implements CacheScanManager.CacheScanListener {
     @Override
     public void onScanStarted() {
         // Resets the running total and the finished flag before any results are counted.
-        RxBus.getDefault().post(new ScanStartedEvent());
+        RxBus.getDefault().post(new EmptySignal());
         presenter.totalSize = 0;
         presenter.scanFinished = false;
     }
@@ -49,7 +49,7 @@ class StorageScanListener implements CacheScanManager.CacheScanListener {
     public void onCacheFound(CacheGroup item) {
         File file = new File(item.getPath());
         // only files of these kinds count toward the running total
-        if (FileTypes.isApkFile(file) || FileTypes.isLogFile(file) || FileTypes.isTempFile(file)) {
+        if (FileTypes.isApkFile(file) || FileTypes.isLogFile(file) || FileTypes.isCacheFile(file)) {
             // Only APK, log and temp files add to the running total.
             presenter.totalSize += item.getSize();
             RxBus.getDefault().post(new NameHolder(SizeFormatter

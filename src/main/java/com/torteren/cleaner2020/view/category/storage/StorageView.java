@@ -1,7 +1,7 @@
 package com.torteren.cleaner2020.view.category.storage;
 
-import cleaner.engine.core.cache.CacheGroup;
-import cleaner.engine.core.cache.ScanResult;
+import cache.data.CacheGroup;
+import cache.data.ScanResult;
 import cache.model.Removable;
 
 import com.torteren.cleaner2020.base.BaseView;
