@@ -271,8 +271,9 @@ public class StoragePresenterImpl implements StoragePresenter {
     }
 
     public void startScan() {
-        scanner.startScan();
-        // The listener keeps this presenter so it can update totalSize and scanFinished.
+        // The listener keeps this presenter so it can update totalSize and scanFinished. It is set
+        // first, as the scan threads report from the start.
         scanner.setListener(new StorageScanListener(this));
+        scanner.startScan();
     }
 }
