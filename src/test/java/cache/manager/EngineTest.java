@@ -1,0 +1,149 @@
+package cache.manager;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import app.cache.scan.JunkFileScanTask;
+import app.cache.scan.listener.ScanListener;
+import cache.data.CacheGroup;
+import cache.data.ProcessInfo;
+import cache.data.ScanResult;
+import cleaner.engine.core.common.bus.RxBus;
+
+import com.torteren.cleaner2020.HostTest;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EngineTest extends HostTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void appStartGivesTheDeviceMemory() throws Exception {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = 123456789L;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
+        String first = new BufferedReader(new FileReader("/proc/meminfo")).readLine();
+        long total = Long.parseLong(first.split("\\s+")[1]) * 1024;
+
+        List<Long> seen = new ArrayList<>();
+        CategoryManager.getInstance().observeAvailableMemory().subscribe(seen::add);
+        CategoryManager.getInstance().observeTotalMemory().subscribe(seen::add);
+        run(500);
+        assertTrue(seen.containsAll(Arrays.asList(123456789L, total)));
+    }
+
+    @Test
+    public void busDeliversOnTheMainThreadWhatAnyThreadPosts() throws Exception {
+        List<Thread> threads = new ArrayList<>();
+        RxBus.getDefault().observe(String.class).subscribe(event -> threads.add(Thread.currentThread()));
+        Thread poster = new Thread(() -> RxBus.getDefault().post("scan"));
+        poster.start();
+        poster.join();
+        run(100);
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), threads);
+    }
+
+    @Test
+    public void processesOfOnePidMergeAndThoseOfNoAppAreLeftOut() {
+        for (String name : new String[]{"com.example.a", "com.example.b"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.b", 20, null),
+                new ActivityManager.RunningAppProcessInfo("com.example.b:push", 20, null),
+                new ActivityManager.RunningAppProcessInfo("com.example.a", 30, null),
+                new ActivityManager.RunningAppProcessInfo("com.example.a:remote", 30, null),
+                new ActivityManager.RunningAppProcessInfo("system_daemon", 7, null)));
+        List<ProcessInfo> processes = ProcessManager.getInstance().scanProcesses();
+        assertEquals(2, processes.size());
+        assertEquals("com.example.a", processes.get(0).getPackageName());
+        assertEquals(60 * 1024, processes.get(0).getMemory());
+        assertEquals("com.example.b", processes.get(1).getPackageName());
+        assertEquals(40 * 1024, processes.get(1).getMemory());
+    }
+
+    @Test
+    public void deleteCacheDirsStopsAtAFailingPath() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        File before = new File(root, "before/x.tmp");
+        File after = new File(root, "after.tmp");
+        assertTrue(before.getParentFile().mkdirs() && before.createNewFile() && after.createNewFile());
+        CleanManager.init(app);
+        assertFalse(CleanManager.getInstance().deleteCacheDirs(Arrays.asList(before.getParent(), null, after.getPath())));
+        assertFalse(before.getParentFile().exists());
+        assertTrue(after.exists());
+    }
+
+    @Test
+    public void resultWaitsForAllThreeParts() throws Exception {
+        CacheScanManager.init(app);
+        CacheScanManager manager = CacheScanManager.getInstance();
+        List<ScanResult> results = new ArrayList<>();
+        manager.setListener(new CacheScanManager.CacheScanListener() {
+            public void onScanStarted() {}
+            public void onResultReady(ScanResult result) { results.add(result); }
+            public void onCacheFound(CacheGroup group) {}
+            public void onProcessesLoaded(ArrayList<ProcessInfo> installedApps) {}
+            public void onCachesGrouped(ArrayList<CacheGroup> a, ArrayList<CacheGroup> t, ArrayList<CacheGroup> d, ArrayList<CacheGroup> r) {}
+            public void onSystemCacheFound(CacheGroup group) {}
+            public void onSystemCachesFound(ArrayList<CacheGroup> tempCaches) {}
+        });
+        new ScanTaskCallback(manager).onFinish(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+        new SystemScanTaskCallback(manager).onFinish(new ArrayList<>());
+        assertTrue(results.isEmpty());
+        Field loaded = CacheScanManager.class.getDeclaredField("processesLoaded");
+        loaded.setAccessible(true);
+        loaded.set(manager, true);
+        manager.notifyIfReady();
+        assertEquals(1, results.size());
+    }
+
+    @Test
+    public void junkScanGoesFiveFoldersDeep() throws Exception {
+        File deepest = new File(Environment.getExternalStorageDirectory(), "1/2/3/4/5");
+        File tooDeep = new File(deepest, "6");
+        assertTrue(tooDeep.mkdirs());
+        for (File log : new File[]{new File(deepest, "found.log"), new File(tooDeep, "missed.log")}) {
+            try (FileOutputStream out = new FileOutputStream(log)) {
+                out.write(1);
+            }
+        }
+        List<CacheGroup> logs = new ArrayList<>();
+        new JunkFileScanTask(new ScanListener() {
+            public void onBegin() {}
+            public void onProgress(CacheGroup group) {}
+            public void onError() {}
+            public void onCancel() {}
+            public void onFinish(ArrayList<CacheGroup> apks, ArrayList<CacheGroup> logGroups, ArrayList<CacheGroup> caches, ArrayList<CacheGroup> large) {
+                logs.addAll(logGroups.get(0).getChildren());
+            }
+        }).execute();
+        run(1000);
+        assertEquals(1, logs.size());
+        assertEquals("found.log", logs.get(0).getTitle());
+    }
+}
