@@ -73,7 +73,11 @@ public abstract class BaseDrawerActivity extends BaseActivity implements ActionM
             }
         });
 
-        subscriptions.add(RxBus.getDefault().observe(EmptyHolder.class).subscribe(empty -> fileList.clearChoices()));
+        subscriptions.add(RxBus.getDefault().observe(EmptyHolder.class).subscribe(empty -> {
+            fileList.clearChoices();
+            // Lays the rows out again, so their check marks go too.
+            fileList.requestLayout();
+        }));
         subscriptions.add(RxBus.getDefault().observe(EmptyNotice.class).subscribe(done -> {
             if (mode != null) {
                 mode.finish();

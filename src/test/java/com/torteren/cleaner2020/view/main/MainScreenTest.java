@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
+import android.widget.Checkable;
 import android.widget.ListView;
 
 import cache.info.CacheStats;
@@ -171,6 +172,7 @@ public class MainScreenTest extends HostTest {
         assertArrayEquals(paths, FileClipboard.getPaths());
         assertFalse(FileClipboard.isCut());
         assertEquals(0, list.getCheckedItemCount());
+        assertFalse(((Checkable) list.getChildAt(0)).isChecked());
 
         click(R.id.actionmove);
         assertArrayEquals(paths, FileClipboard.getPaths());
