@@ -148,8 +148,9 @@ public class CacheScanManager {
         // early.
         processesLoaded = false;
         processManager = ProcessManager.getInstance();
+        // The list arrives on the main thread, as the two scan tasks report there, so only the
+        // last of the three parts delivers the result.
         processManager.observeProcessList()
-                .observeOn(rx.schedulers.Schedulers.io())
                 .subscribe((rx.functions.Action1<List<ProcessInfo>>) processes -> {
                     processesLoaded = true;
                     // The cast holds because scanProcesses returns an ArrayList.
