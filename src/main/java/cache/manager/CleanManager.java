@@ -12,6 +12,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Singleton created by init; getInstance throws until then.
@@ -44,7 +45,7 @@ public class CleanManager {
 
     /**
      * Deletes the external cache dirs of the listed packages, then asks the system to free storage
-     * and returns the callback's outcome.
+     * and returns the callback's outcome once it answers.
      */
     public boolean freeStorage(List<String> packages) {
         File cacheDir = context.getExternalCacheDir();
@@ -75,16 +76,19 @@ public class CleanManager {
             // stays false.
             Method MethodfreeStorageAndNotify = packageManager.getClass().getMethod(
                     "freeStorageAndNotify", long.class, IPackageDataObserver.class);
-            MethodfreeStorageAndNotify.invoke(packageManager, size,
-                    new FreeStorageCallback(this, result));
+            FreeStorageCallback callback = new FreeStorageCallback(this, result);
+            MethodfreeStorageAndNotify.invoke(packageManager, size, callback);
+            // The system answers later, on another thread; a host that never answers leaves false.
+            callback.answered.await(30, TimeUnit.SECONDS);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
-        // Still false unless the callback wrote to it before this line runs.
         return result[0];
     }
 

@@ -31,9 +31,11 @@ class ScanTaskCallback implements ScanListener {
 
     @Override
     public void onError() {
-        // Cancels both scan tasks, then marks this side done so a result can still be assembled.
+        // Cancels both scan tasks, then marks both sides done so a result can still be assembled:
+        // a cancelled task reports no timeout of its own.
         manager.cancelScan();
         manager.tempScanDone = true;
+        manager.systemScanDone = true;
         manager.notifyIfReady();
     }
 

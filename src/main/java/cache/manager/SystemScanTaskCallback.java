@@ -47,9 +47,11 @@ class SystemScanTaskCallback implements SystemScanListener {
 
     @Override
     public void onError() {
-        // Cancels both scan tasks, then marks this side done so a result can still be assembled.
+        // Cancels both scan tasks, then marks both sides done so a result can still be assembled:
+        // a cancelled task reports no timeout of its own.
         manager.cancelScan();
         manager.systemScanDone = true;
+        manager.tempScanDone = true;
         manager.notifyIfReady();
     }
 

@@ -17,8 +17,10 @@ import cleaner.engine.core.common.bus.RxBus;
 
 import com.torteren.cleaner2020.HostTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,7 +29,13 @@ import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+import rx.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,6 +44,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EngineTest extends HostTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final TestScheduler clock = new TestScheduler();
+    private final List<ScanResult> results = new ArrayList<>();
+    private final CacheScanManager.CacheScanListener recorder = new CacheScanManager.CacheScanListener() {
+        public void onScanStarted() {}
+        public void onResultReady(ScanResult result) { results.add(result); }
+        public void onCacheFound(CacheGroup group) {}
+        public void onProcessesLoaded(ArrayList<ProcessInfo> installedApps) {}
+        public void onCachesGrouped(ArrayList<CacheGroup> a, ArrayList<CacheGroup> t, ArrayList<CacheGroup> d, ArrayList<CacheGroup> r) {}
+        public void onSystemCacheFound(CacheGroup group) {}
+        public void onSystemCachesFound(ArrayList<CacheGroup> tempCaches) {}
+    };
+
+    @After
+    public void resetClock() {
+        RxJavaHooks.reset();
+    }
 
     @Test
     public void appStartGivesTheDeviceMemory() throws Exception {
@@ -102,16 +126,7 @@ public class EngineTest extends HostTest {
     public void resultWaitsForAllThreeParts() throws Exception {
         CacheScanManager.init(app);
         CacheScanManager manager = CacheScanManager.getInstance();
-        List<ScanResult> results = new ArrayList<>();
-        manager.setListener(new CacheScanManager.CacheScanListener() {
-            public void onScanStarted() {}
-            public void onResultReady(ScanResult result) { results.add(result); }
-            public void onCacheFound(CacheGroup group) {}
-            public void onProcessesLoaded(ArrayList<ProcessInfo> installedApps) {}
-            public void onCachesGrouped(ArrayList<CacheGroup> a, ArrayList<CacheGroup> t, ArrayList<CacheGroup> d, ArrayList<CacheGroup> r) {}
-            public void onSystemCacheFound(CacheGroup group) {}
-            public void onSystemCachesFound(ArrayList<CacheGroup> tempCaches) {}
-        });
+        manager.setListener(recorder);
         new ScanTaskCallback(manager).onFinish(new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
         new SystemScanTaskCallback(manager).onFinish(new ArrayList<>());
         assertTrue(results.isEmpty());
@@ -120,6 +135,57 @@ public class EngineTest extends HostTest {
         loaded.set(manager, true);
         manager.notifyIfReady();
         assertEquals(1, results.size());
+    }
+
+    /**
+     * Starts a scan in which only the task at the given place of the queue (0 the file scan, 1 the
+     * app cache scan, -1 neither) runs, and lets the given seconds pass on the scans' clock.
+     */
+    private List<ScanResult> scanStalledFor(int runs, boolean leave, long seconds) throws Exception {
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        int[] place = {0};
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            if (place[0]++ == runs) work.run();
+        });
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 42, null)));
+        CacheScanManager.init(app);
+        CacheScanManager manager = CacheScanManager.getInstance();
+        manager.setListener(recorder);
+        manager.startScan();
+        run(100);
+        if (leave) manager.cancelScan();
+        clock.advanceTimeBy(seconds, TimeUnit.SECONDS);
+        return results;
+    }
+
+    @Test
+    public void aStalledFileScanGivesTheResultAfterThirtySeconds() throws Exception {
+        assertTrue(scanStalledFor(1, false, 29).isEmpty());
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        assertEquals(1, results.size());
+    }
+
+    @Test
+    public void aStalledAppCacheScanGivesTheResultAfterThirtySeconds() throws Exception {
+        assertEquals(1, scanStalledFor(0, false, 30).size());
+    }
+
+    @Test
+    public void whenBothScansStallTheFirstTimeoutGivesTheResult() throws Exception {
+        assertEquals(1, scanStalledFor(-1, false, 30).size());
+    }
+
+    @Test
+    public void aScanLeftBeforeItsTimeoutReportsNothing() throws Exception {
+        assertTrue(scanStalledFor(-1, true, 30).isEmpty());
+    }
+
+    @Test
+    public void freeStorageReportsTheSystemsLaterAnswer() {
+        CleanManager.init(app);
+        assertTrue(CleanManager.getInstance().freeStorage(Collections.emptyList()));
     }
 
     @Test

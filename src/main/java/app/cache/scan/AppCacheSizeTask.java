@@ -86,10 +86,13 @@ public class AppCacheSizeTask extends AsyncTask<Void, Void, Void> {
                 // bytes.
                 record.setSize(pStats.cacheSize + pStats.externalCacheSize);
                 // Zero-size packages are still reported to onProgress but are left out of the
-                // result and the total.
-                if (record.getSize() > 0) {
-                    AppCacheSizeTask.this.sizedItems.add(record);
-                    AppCacheSizeTask.this.totalSize += record.getSize();
+                // result and the total. Answers come on binder threads, so the list and total are
+                // updated under the same lock as countCompleted's sort.
+                synchronized (AppCacheSizeTask.this) {
+                    if (record.getSize() > 0) {
+                        AppCacheSizeTask.this.sizedItems.add(record);
+                        AppCacheSizeTask.this.totalSize += record.getSize();
+                    }
                 }
                 AppCacheSizeTask.this.listener.onProgress(record);
             }
@@ -124,10 +127,10 @@ public class AppCacheSizeTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
         // 超时仍未完成时通知监听器
-        Observable.timer(30000, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+        Observable.timer(30000, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
-                if (running){
+                if (running && !isCancelled()){
                     listener.onError();
                 }
             }

@@ -48,8 +48,8 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
      */
     private final int maxDepth = 5; //遍历的文件最大深度
     /**
-     * Only onPostExecute clears this. While it is true, the timer in onPreExecute still reports a
-     * timeout.
+     * Only onPostExecute clears this. While it is true and the task is not cancelled, the timer in
+     * onPreExecute still reports a timeout.
      */
     private boolean loading = true;
 
@@ -227,10 +227,10 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
     protected void onPreExecute() {
         super.onPreExecute();
         // 超时仍未完成时通知监听器
-        Observable.timer(30000, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+        Observable.timer(30000, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
-                if (loading){
+                if (loading && !isCancelled()){
                     listener.onError();
                 }
             }

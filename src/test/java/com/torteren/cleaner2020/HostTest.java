@@ -1,6 +1,8 @@
 package com.torteren.cleaner2020;
 
 import android.app.ActivityManager;
+import android.app.ApplicationPackageManager;
+import android.content.pm.IPackageDataObserver;
 import android.os.Debug;
 import android.os.Looper;
 
@@ -11,6 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -22,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
  * singletons afterwards, since the host keeps static state from one test to the next.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostTest.DeviceActivityManager.class)
+@Config(shadows = {HostTest.DeviceActivityManager.class, HostTest.DevicePackageManager.class})
 public abstract class HostTest {
 
     /** The device's process memory, which Robolectric does not fake: a process takes its pid in KB. */
@@ -36,6 +39,22 @@ public abstract class HostTest {
                 infos[i].otherPss = pids[i];
             }
             return infos;
+        }
+    }
+
+    /** The device's storage service, which answers a request to free storage a moment after it returns. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class DevicePackageManager extends ShadowApplicationPackageManager {
+        @Implementation
+        protected void freeStorageAndNotify(long freeStorageSize, IPackageDataObserver observer) {
+            new Thread(() -> {
+                try {
+                    Thread.sleep(100);
+                    observer.onRemoveCompleted(null, true);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
         }
     }
 

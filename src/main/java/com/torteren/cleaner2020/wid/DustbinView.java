@@ -442,6 +442,8 @@ public class DustbinView extends View {
 
         // 开始动画
         dropAnimatorSet.start();
+        // onDraw stopped asking for frames when a previous run ended.
+        invalidate();
     }
 
     @Override

@@ -160,7 +160,8 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
         final CacheGroup cacheItem = item.getCacheGroup();
         final ProcessInfo processItem = item.getProcessInfo();
 
-
+        // A recycled row still holds its former item's listener, which setChecked would fire.
+        ((CheckBox) holderView.getView(R.id.cb_junk)).setOnCheckedChangeListener(null);
 
         if (null != cacheItem) {
             holderView.setText(R.id.tv_title, cacheItem.getTitle());
@@ -180,8 +181,8 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
         }
 
         ((CheckBox) holderView.getView(R.id.cb_junk)).setOnCheckedChangeListener((compoundButton, checked) -> {
-            // The row view is recycled, so this listener is set on every bind to act on the
-            // current item.
+            // The row view is recycled, so this listener is set on every bind, after the check
+            // mark, to act on the current item.
             item.setChecked(checked);
             postSelectedSize();
         });
@@ -226,6 +227,8 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
         holderView.setText(R.id.tv_title, groupItem.getTitle());
         holderView.setText(R.id.tv_total_size, groupItem.getSizeText());
         holderView.setImageResource(R.id.iv_icon, groupItem.getIconRes());
+        // A recycled row still holds its former group's listener, which setChecked would fire.
+        ((CheckBox) holderView.getView(R.id.cb_junk)).setOnCheckedChangeListener(null);
         holderView.setChecked(R.id.cb_junk, groupItem.isChecked());
         // While a group is loading, the spinner replaces its checkbox.
         holderView.setVisible(R.id.pb_junk, groupItem.isLoading());

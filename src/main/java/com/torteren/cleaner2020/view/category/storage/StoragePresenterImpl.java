@@ -218,7 +218,8 @@ public class StoragePresenterImpl implements StoragePresenter {
         // The first lambda ANDs the two delete results. StorageResultFunction then keeps that
         // value over the kill result, and the final handler shows the dialog without inspecting
         // it.
-        junkManager
+        // Held in subscriptions, so release stops it and it never reaches a released view.
+        subscriptions.add(junkManager
                 .deleteCacheDirsAsync(junkPaths)
                 .zipWith(junkManager.freeStorageAsync(emptyDirsPaths),
                         (deleteCaches, deleteEmpty) ->
@@ -235,7 +236,7 @@ public class StoragePresenterImpl implements StoragePresenter {
                                 view.showCleaningDialog(),
 
                         (Action1<Throwable>) Throwable::printStackTrace
-                );
+                ));
     }
 
     public void loadGroups() {

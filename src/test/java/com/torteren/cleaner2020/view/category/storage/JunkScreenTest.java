@@ -193,6 +193,19 @@ public class JunkScreenTest extends HostTest {
     }
 
     @Test
+    public void aRecycledRowLeavesTheChecksOfItsFormerItem() throws Exception {
+        open();
+        run(3000);
+        JunkListAdapter adapter = (JunkListAdapter) fragment.mListView.getExpandableListAdapter();
+        View groupRow = adapter.getGroupView(0, false, null, fragment.mListView);
+        adapter.getGroupView(1, false, groupRow, fragment.mListView);
+        assertTrue(group(0).isChecked());
+        View childRow = adapter.getChildView(0, 0, false, null, fragment.mListView);
+        adapter.getChildView(2, 0, false, childRow, fragment.mListView);
+        assertTrue(group(0).getItem(0).isChecked());
+    }
+
+    @Test
     public void cleanRemovesWhatIsCheckedThenTheDialogClosesTheScreen() throws Exception {
         File appCache = new File(activity().getExternalCacheDir().getPath().replace(activity.getPackageName(), "com.example.a"));
         assertTrue(appCache.mkdirs());
