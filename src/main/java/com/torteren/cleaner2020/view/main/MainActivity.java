@@ -1,5 +1,6 @@
 package com.torteren.cleaner2020.view.main;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -7,6 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import android.support.v7.view.ActionMode;
@@ -142,6 +144,12 @@ public class MainActivity extends BaseDrawerActivity implements ActionMode.Callb
         return true;
       case R.id.actionopen:
         presenter.openSelected();
+        return true;
+      case R.id.actionrename:
+        EditText name = new EditText(this);
+        new AlertDialog.Builder(this).setTitle(R.string.rename).setView(name)
+            .setPositiveButton(R.string.rename, (dialog, which) -> presenter.renameSelected(name.getText().toString()))
+            .show();
         return true;
       default:
         return false;

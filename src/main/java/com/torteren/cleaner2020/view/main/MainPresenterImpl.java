@@ -26,7 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tracks the current selection from NameList events and applies copy, move, share and open to it.
+ * Tracks the current selection from NameList events and applies copy, move, rename, share and open
+ * to it.
  * Every bus subscription is held in subscriptions until release.
  */
 public class MainPresenterImpl implements MainPresenter {
@@ -112,6 +113,16 @@ public class MainPresenterImpl implements MainPresenter {
     RxBus.getDefault().post(new EmptyNotice());
   }
 
+  /**
+   * Gives the first selected path the typed name in the same folder.
+   */
+  public void renameSelected(String name) {
+    File file = new File(selectedPaths[0]);
+    file.renameTo(new File(file.getParentFile(), name));
+    view.refreshList();
+    RxBus.getDefault().post(new EmptyNotice());
+  }
+
   public void shareSelected() {
     ArrayList<Uri> uris = new ArrayList<>(selectedPaths.length);
     // Directories are skipped, so uris can be shorter than selectedPaths.
@@ -129,6 +140,8 @@ public class MainPresenterImpl implements MainPresenter {
       intent.setType("*/*");
       intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
     } else {
+      // A lone directory leaves no file to send.
+      if (uris.isEmpty()) return;
       intent.setAction(Intent.ACTION_SEND);
       intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       intent.setType("*/*");

@@ -1,10 +1,12 @@
 package com.torteren.cleaner2020.view.main;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.view.ActionMode;
 import android.view.Menu;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import cache.info.CacheStats;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -197,6 +200,25 @@ public class MainScreenTest extends HostTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        select(2); // the folder alone: no file to send
+        click(R.id.actionshare);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void renameGivesTheFileTheTypedName() throws Exception {
+        start(true);
+        select(0);
+        click(R.id.actionrename);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("z.txt");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        run(100);
+        assertFalse(new File(root, "a.txt").exists());
+        assertTrue(new File(root, "z.txt").exists());
+        assertEquals("z.txt", list.getAdapter().getItem(2));
+        assertNull(actionMode());
     }
 
     @Test
