@@ -70,8 +70,7 @@ public class CacheScanManager {
 
     /**
      * Flattens one level: each child of every group becomes a CacheNode tagged with lpId and
-     * keeping its checked state; top-level groups are not added. Children must be CacheGroup or
-     * the cast throws.
+     * keeping its checked state; top-level groups are not added.
      */
     private ArrayList<CacheNode> toCacheNodes(ArrayList<CacheGroup> items, int lpId) {
         ArrayList<CacheNode> nodes = new ArrayList<>();
@@ -79,7 +78,7 @@ public class CacheScanManager {
         CacheGroup group;
         for (CacheGroup item : items) {
             for (int i = 0; i < item.getChildren().size(); i++) {
-                group = (CacheGroup) item.getChildren().get(i);
+                group = item.getChildren().get(i);
                 node = new CacheNode(group, lpId);
                 node.setChecked(group.isChecked());
                 nodes.add(node);
@@ -151,7 +150,7 @@ public class CacheScanManager {
         // The list arrives on the main thread, as the two scan tasks report there, so only the
         // last of the three parts delivers the result.
         processManager.observeProcessList()
-                .subscribe((rx.functions.Action1<List<ProcessInfo>>) processes -> {
+                .subscribe(processes -> {
                     processesLoaded = true;
                     // The cast holds because scanProcesses returns an ArrayList.
                     installedApps = (ArrayList<ProcessInfo>) processes;

@@ -10,9 +10,9 @@ import java.util.List;
 class CleanAllOnSubscribe implements rx.Observable.OnSubscribe<Boolean> {
 
     final CleanManager cleanManager;
-    final List paths;
+    final List<String> paths;
 
-    CleanAllOnSubscribe(CleanManager cleanManager, List paths) {
+    CleanAllOnSubscribe(CleanManager cleanManager, List<String> paths) {
         this.cleanManager = cleanManager;
         this.paths = paths;
     }

@@ -10,9 +10,9 @@ import java.util.List;
 class FreeStorageOnSubscribe implements rx.Observable.OnSubscribe<Boolean> {
 
     final CleanManager cleanManager;
-    final List paths;
+    final List<String> paths;
 
-    FreeStorageOnSubscribe(CleanManager cleanManager, List paths) {
+    FreeStorageOnSubscribe(CleanManager cleanManager, List<String> paths) {
         this.cleanManager = cleanManager;
         this.paths = paths;
     }

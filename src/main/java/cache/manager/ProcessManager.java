@@ -10,7 +10,6 @@ import cache.data.SizeComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
@@ -86,8 +85,7 @@ public class ProcessManager {
         }
 
         activityManager.getMemoryInfo(memoryInfo);
-        long cleaned = memoryInfo.availMem - availableMemory;
-        return cleaned;
+        return memoryInfo.availMem - availableMemory;
     }
 
     /**
@@ -122,8 +120,7 @@ public class ProcessManager {
             }
         }
 
-        Comparator<ProcessInfo> comparator = new SizeComparator();
-        Collections.sort(processes, comparator);
+        Collections.sort(processes, new SizeComparator());
 
         int lastIdx = -1;
         int lastPid = 0;
@@ -136,7 +133,7 @@ public class ProcessManager {
             // into.
             if (lastPid == processInfo.getPid()) {
                 ProcessInfo lastInfo = processList.get(lastIdx);
-                processList.get(lastIdx).setMemory(lastInfo.getMemory() + processInfo.getMemory());
+                lastInfo.setMemory(lastInfo.getMemory() + processInfo.getMemory());
             } else {
                 lastIdx++;
                 processList.add(processInfo);

@@ -6,15 +6,14 @@ import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Kills each package in turn and emits the summed memory change; an empty set gives 0. Elements
- * must be Strings or the cast throws.
+ * Kills each package in turn and emits the summed memory change; an empty set gives 0.
  */
 class ProcessSizeOnSubscribe implements rx.Observable.OnSubscribe<Long> {
 
     final ProcessManager processManager;
-    final Set packages;
+    final Set<String> packages;
 
-    ProcessSizeOnSubscribe(ProcessManager processManager, Set packages) {
+    ProcessSizeOnSubscribe(ProcessManager processManager, Set<String> packages) {
         this.processManager = processManager;
         this.packages = packages;
     }
@@ -22,10 +21,10 @@ class ProcessSizeOnSubscribe implements rx.Observable.OnSubscribe<Long> {
     @Override
     public void call(Subscriber<? super Long> subscriber) {
         long size = 0;
-        Iterator iterator = packages.iterator();
+        Iterator<String> iterator = packages.iterator();
 
         while (iterator.hasNext()) {
-            String pkg = (String) iterator.next();
+            String pkg = iterator.next();
             size += processManager.killProcessAndMeasure(pkg);
         }
         subscriber.onNext(size);

@@ -40,7 +40,7 @@ public class MainActivity extends BaseDrawerActivity implements ActionMode.Callb
     presenter.attachView(this);
 
     RxPermissions rxPermission = new RxPermissions(this);
-    rxPermission.request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe((rx.functions.Action1<Boolean>) granted -> {
+    rxPermission.request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").subscribe(granted -> {
       // Once storage access is granted, listen for and trigger a media scan of external storage
       if (granted) {
         scanReceiver = new ScanReceiver();
@@ -92,8 +92,7 @@ public class MainActivity extends BaseDrawerActivity implements ActionMode.Callb
         presenter.clearSelection();
         return true;
       case R.id.folderinfo:
-        Intent j = new Intent(this, AboutActivity.class);
-        startActivity(j);
+        startActivity(new Intent(this, AboutActivity.class));
         return true;
       default:
         return super.onOptionsItemSelected(item);

@@ -18,7 +18,6 @@ import cleaner.engine.core.common.bus.RxBus;
 
 import com.torteren.cleaner2020.R;
 
-import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 import java.io.File;
@@ -51,27 +50,25 @@ public class MainPresenterImpl implements MainPresenter {
       }
       // Title is the count followed by the _selected text; for example, three names give "3" plus
       // that text.
-      String string = context.getString(R.string._selected);
-      view.setActionModeTitle(selectedList.size() + string);
+      view.setActionModeTitle(selectedList.size() + context.getString(R.string._selected));
       view.setSelectionCount(selectedList.size());
-    }, (Action1<Throwable>) Throwable::printStackTrace));
+    }, Throwable::printStackTrace));
 
     subscriptions.add(RxBus.getDefault().observe(PathInfo.class).subscribe(pathInfo -> {
       unzippedPath = pathInfo.getLabel();
       view.showMessage("unzip");
-    }, (Action1<Throwable>) Throwable::printStackTrace));
+    }, Throwable::printStackTrace));
 
     subscriptions.add(RxBus.getDefault().observe(CacheStats.class).subscribe(cacheStats -> {
       view.refreshList();
-    }, (Action1<Throwable>) Throwable::printStackTrace));
+    }, Throwable::printStackTrace));
 
     subscriptions.add(RxBus.getDefault().observe(CountInfo.class).subscribe(countInfo -> {
-      String string = context.getString(R.string._selected);
-      view.setActionModeTitle(countInfo.getCount() + string);
-    }, (Action1<Throwable>) Throwable::printStackTrace));
+      view.setActionModeTitle(countInfo.getCount() + context.getString(R.string._selected));
+    }, Throwable::printStackTrace));
 
     subscriptions.add(RxBus.getDefault().observe(EmptyMarker.class).subscribe(placeholder -> view.refreshList(),
-      (Action1<Throwable>) Throwable::printStackTrace));
+      Throwable::printStackTrace));
   }
 
   public void clearSelection() {

@@ -12,7 +12,6 @@ import cache.data.CacheNode;
 import cache.data.CacheTarget;
 import cache.data.ProcessInfo;
 import cache.data.ScanResult;
-import cache.model.ItemList;
 import cache.model.Removable;
 import cleaner.engine.core.event.GroupToggleEvent;
 import cache.info.NameHolder;
@@ -50,9 +49,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
     private void postSelectedSize() {
         long selectedSize = 0;
         for (int i = 0; i < groups.size(); i++) {
-            ItemList dataItem = (CacheTarget) groups.get(i);
+            CacheTarget dataItem = (CacheTarget) groups.get(i);
             if (dataItem.getItems() != null) {
-                for (CacheNode child : (List<CacheNode>) dataItem.getItems()) {
+                for (CacheNode child : dataItem.getItems()) {
                     if (child.isChecked()) {
                         long size;
                         // A CacheGroup size takes priority over a ProcessInfo size. A child with
@@ -74,7 +73,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
         }
         RxBus
                 .getDefault()
-                .post(new NameHolder(SizeFormatter.format(selectedSize).toString()));
+                .post(new NameHolder(SizeFormatter.format(selectedSize)));
     }
 
     public List<Removable> getGroups() {
@@ -97,14 +96,14 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
      */
     public void loadScanResult(ScanResult items) {
         for (int i = 0; i < 6; i++) {
-            ItemList groupItem = (CacheTarget) groups.get(i);
+            CacheTarget groupItem = (CacheTarget) groups.get(i);
 
-            ArrayList category = items.getCategory(i);
+            ArrayList<CacheNode> category = items.getCategory(i);
             for (int j = 0; j < category.size(); j++) {
                 groupItem.addItem(category.get(j));
             }
 
-            ((List) groups).set(i, groupItem);
+            groups.set(i, groupItem);
         }
 
         notifyDataSetChanged();
@@ -165,7 +164,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
 
         if (null != cacheItem) {
             holderView.setText(R.id.tv_title, cacheItem.getTitle());
-            holderView.setText(R.id.tv_total_size, SizeFormatter.format(cacheItem.getSize()).toString());
+            holderView.setText(R.id.tv_total_size, SizeFormatter.format(cacheItem.getSize()));
             holderView.setChecked(R.id.cb_junk, item.isChecked());
             holderView.setVisible(R.id.pb_junk, false);
             // Only type 1 cache rows get an icon set here. Process rows use the app icon below.
@@ -174,7 +173,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
             }
         } else if (null != processItem) {
             holderView.setText(R.id.tv_title, processItem.getTitle());
-            holderView.setText(R.id.tv_total_size, SizeFormatter.format(processItem.getSize()).toString());
+            holderView.setText(R.id.tv_total_size, SizeFormatter.format(processItem.getSize()));
             holderView.setImage(R.id.iv_icon, processItem.getIcon());
             holderView.setChecked(R.id.cb_junk, item.isChecked());
             holderView.setVisible(R.id.pb_junk, false);

@@ -76,8 +76,8 @@ public class StorageFragment extends BaseFragment implements StorageView {
         mListView.setDividerHeight(0);
         mListView.setAdapter(adapter);
         mListView.addHeaderView(headerView);
-        progressText = (TextView) headerView.findViewById(R.id.tv_progress);
-        totalSizeText = (TextView) headerView.findViewById(R.id.tv_total_size);
+        progressText = headerView.findViewById(R.id.tv_progress);
+        totalSizeText = headerView.findViewById(R.id.tv_total_size);
     }
 
     /**

@@ -24,7 +24,6 @@ import cleaner.engine.core.common.SizeFormatter;
 import cleaner.engine.core.common.bus.RxBus;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
 import java.util.ArrayList;
@@ -76,7 +75,7 @@ public class StoragePresenterImpl implements StoragePresenter {
                 .subscribe(nameHolderEvent ->
                                 view.showTotalSize(nameHolderEvent.getName())
                         ,
-                        (Action1<Throwable>) Throwable::printStackTrace));
+                        Throwable::printStackTrace));
 
         subscriptions.add(RxBus
                 .getDefault()
@@ -92,43 +91,43 @@ public class StoragePresenterImpl implements StoragePresenter {
                     } else if (holderEvent.getCount() == 0) {
                         view.showCleaningProgress(holderEvent.getTarget());
                     }
-                }, (Action1<Throwable>) Throwable::printStackTrace));
+                }, Throwable::printStackTrace));
 
         // totalSize is replaced with the posted value, not added to it.
         subscriptions.add(RxBus.getDefault().observe(SizeValue.class)
                 .subscribe(sizeEvent -> {
                             totalSize = sizeEvent.getSize();
-                            view.showTotalSize(SizeFormatter.format(totalSize).toString());
+                            view.showTotalSize(SizeFormatter.format(totalSize));
                         },
-                        (Action1<Throwable>) Throwable::printStackTrace));
+                        Throwable::printStackTrace));
 
         // The count is a group position, and the name becomes that group's path text.
         subscriptions.add(RxBus.getDefault().observe(PackageEntry.class)
                 .subscribe(nameEvent ->
                                 view.setGroupPath(nameEvent.getCount(), nameEvent.getName()),
-                        (Action1<Throwable>) Throwable::printStackTrace));
+                        Throwable::printStackTrace));
 
         subscriptions.add(RxBus.getDefault().observe(ScanState.class)
                 .subscribe(results ->
                                 view.showScanResult(results.getItems()),
-                        (Action1<Throwable>) Throwable::printStackTrace));
+                        Throwable::printStackTrace));
 
         // A new scan selects all six groups again.
         subscriptions.add(RxBus.getDefault().observe(EmptySignal.class)
                 .subscribe(scanStartedEvent ->
                                 view.selectAll(),
-                        (Action1<Throwable>) Throwable::printStackTrace));
+                        Throwable::printStackTrace));
 
         // The progress value is the position of the group to deselect.
         subscriptions.add(RxBus.getDefault().observe(ProgressInfo.class)
                 .subscribe(progressEvent ->
                                 view.deselectGroup(progressEvent.getProgress()),
-                        (Action1<Throwable>) Throwable::printStackTrace));
+                        Throwable::printStackTrace));
 
         // Routes row clicks from the adapter to the list's expand and collapse.
         subscriptions.add(RxBus.getDefault().observe(GroupToggleEvent.class)
                 .subscribe(groupToggleEvent -> view.setGroupExpanded(groupToggleEvent.isExpanded(),
-                        groupToggleEvent.getPosition()), (Action1<Throwable>) Throwable::printStackTrace));
+                        groupToggleEvent.getPosition()), Throwable::printStackTrace));
     }
 
 
@@ -142,7 +141,7 @@ public class StoragePresenterImpl implements StoragePresenter {
             size += item.getSize();
         }
 
-        return SizeFormatter.format(size).toString();
+        return SizeFormatter.format(size);
     }
 
     /**
@@ -235,7 +234,7 @@ public class StoragePresenterImpl implements StoragePresenter {
                 .subscribe(finished ->
                                 view.showCleaningDialog(),
 
-                        (Action1<Throwable>) Throwable::printStackTrace
+                        Throwable::printStackTrace
                 ));
     }
 

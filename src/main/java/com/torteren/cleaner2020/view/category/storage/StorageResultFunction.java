@@ -3,7 +3,7 @@ package com.torteren.cleaner2020.view.category.storage;
 import rx.functions.Func2;
 
 // Passes on the first result and ignores the second one.
-public final class StorageResultFunction implements Func2 {
+public final class StorageResultFunction implements Func2<Boolean, Long, Boolean> {
   /**
    * This function is stateless and shared. startCleaning uses it to keep the delete result and
    * drop the package-kill result.
@@ -14,7 +14,7 @@ public final class StorageResultFunction implements Func2 {
   }
 
   @Override
-  public final Object call(Object t1, Object t2) {
+  public final Boolean call(Boolean t1, Long t2) {
     return t1;
   }
 }

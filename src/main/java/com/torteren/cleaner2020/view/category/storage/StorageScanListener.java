@@ -53,8 +53,7 @@ class StorageScanListener implements CacheScanManager.CacheScanListener {
             // Only APK, log and temp files add to the running total.
             presenter.totalSize += item.getSize();
             RxBus.getDefault().post(new NameHolder(SizeFormatter
-                .format(presenter.totalSize)
-                .toString()));
+                .format(presenter.totalSize)));
         }
         // Every found cache is posted as progress, whatever its type.
         RxBus.getDefault().post(new CleanTarget(1, item));
@@ -77,13 +76,12 @@ class StorageScanListener implements CacheScanManager.CacheScanListener {
         RxBus
             .getDefault()
             .post(new PackageEntry(0,
-                SizeFormatter.format(processMemorySize).toString()));
+                SizeFormatter.format(processMemorySize)));
 
         RxBus
             .getDefault()
             .post(new NameHolder(SizeFormatter
-                .format(presenter.totalSize)
-                .toString()));
+                .format(presenter.totalSize)));
     }
 
     @Override
