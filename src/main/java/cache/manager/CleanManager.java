@@ -54,7 +54,7 @@ public class CleanManager {
             return true;
 
         PackageManager packageManager = context.getPackageManager();
-        List<ApplicationInfo> apks = packageManager.getInstalledApplications(256);
+        List<ApplicationInfo> apks = packageManager.getInstalledApplications(PackageManager.GET_GIDS);
         String cache;
         for (ApplicationInfo app : apks) {
             if (packages.contains(app.packageName)) {

@@ -108,7 +108,7 @@ public class AppCacheSizeTask extends AsyncTask<Void, Void, Void> {
             return null;
         }
         PackageManager packageManager = App.getInstance().getPackageManager();
-        List<ApplicationInfo> packages = packageManager.getInstalledApplications(256);
+        List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_GIDS);
         SizeStatsCallback observer = new SizeStatsCallback();
         // With no installed packages the loop never runs, so onFinish is never called.
         totalCount = packages.size();
