@@ -3,7 +3,8 @@ package cache.data;
 import java.util.ArrayList;
 
 /**
- * The nodes of one scan by category id: 0 processes, 1 temp, 2 app, 3 ad, 4 thumbnail, 5 residue.
+ * The nodes of one scan by type: 0 processes, 1 app caches, 2 APKs, 3 temp files, 4 logs, 5 big
+ * files.
  */
 public class ScanResult {
     private final ArrayList<ArrayList<CacheNode>> categories = new ArrayList<>();
@@ -14,31 +15,31 @@ public class ScanResult {
         }
     }
 
-    public ArrayList<CacheNode> getCategory(int lpId) {
-        return categories.get(lpId);
+    public ArrayList<CacheNode> getCategory(int type) {
+        return categories.get(type);
     }
 
     public void setProcessNodes(ArrayList<CacheNode> nodes) {
         categories.set(0, nodes);
     }
 
-    public void setTempCacheNodes(ArrayList<CacheNode> nodes) {
+    public void setAppCacheNodes(ArrayList<CacheNode> nodes) {
         categories.set(1, nodes);
     }
 
-    public void setAppCacheNodes(ArrayList<CacheNode> nodes) {
+    public void setApkNodes(ArrayList<CacheNode> nodes) {
         categories.set(2, nodes);
     }
 
-    public void setAdCacheNodes(ArrayList<CacheNode> nodes) {
+    public void setTempFileNodes(ArrayList<CacheNode> nodes) {
         categories.set(3, nodes);
     }
 
-    public void setThumbnailCacheNodes(ArrayList<CacheNode> nodes) {
+    public void setLogNodes(ArrayList<CacheNode> nodes) {
         categories.set(4, nodes);
     }
 
-    public void setResidueCacheNodes(ArrayList<CacheNode> nodes) {
+    public void setBigFileNodes(ArrayList<CacheNode> nodes) {
         categories.set(5, nodes);
     }
 }

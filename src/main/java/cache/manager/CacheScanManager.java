@@ -26,12 +26,12 @@ public class CacheScanManager {
     private JunkFileScanTask scanTask;
     private AppCacheSizeTask systemScanTask;
 
+    ArrayList<CacheGroup> apkFiles;
+    ArrayList<CacheGroup> tempFiles;
+    ArrayList<CacheGroup> bigFiles;
+    ArrayList<CacheGroup> logFiles;
     ArrayList<CacheGroup> appCaches;
-    ArrayList<CacheGroup> adCaches;
-    ArrayList<CacheGroup> residueCaches;
-    ArrayList<CacheGroup> thumbnailCaches;
-    ArrayList<CacheGroup> tempCaches;
-    private ArrayList<ProcessInfo> installedApps;
+    private ArrayList<ProcessInfo> runningApps;
     private ScanResult result;
 
     boolean tempScanDone;
@@ -44,12 +44,12 @@ public class CacheScanManager {
         // Keeps the application context so the singleton does not hold on to an Activity.
         this.context = context.getApplicationContext();
 
+        apkFiles = new ArrayList<>();
+        logFiles = new ArrayList<>();
+        tempFiles = new ArrayList<>();
+        bigFiles = new ArrayList<>();
         appCaches = new ArrayList<>();
-        thumbnailCaches = new ArrayList<>();
-        adCaches = new ArrayList<>();
-        residueCaches = new ArrayList<>();
-        tempCaches = new ArrayList<>();
-        installedApps = new ArrayList<>();
+        runningApps = new ArrayList<>();
         result = new ScanResult();
     }
 
@@ -69,17 +69,17 @@ public class CacheScanManager {
     }
 
     /**
-     * Flattens one level: each child of every group becomes a CacheNode tagged with lpId and
+     * Flattens one level: each child of every group becomes a CacheNode tagged with type and
      * keeping its checked state; top-level groups are not added.
      */
-    private ArrayList<CacheNode> toCacheNodes(ArrayList<CacheGroup> items, int lpId) {
+    private ArrayList<CacheNode> toCacheNodes(ArrayList<CacheGroup> items, int type) {
         ArrayList<CacheNode> nodes = new ArrayList<>();
         CacheNode node;
         CacheGroup group;
         for (CacheGroup item : items) {
             for (int i = 0; i < item.getChildren().size(); i++) {
                 group = item.getChildren().get(i);
-                node = new CacheNode(group, lpId);
+                node = new CacheNode(group, type);
                 node.setChecked(group.isChecked());
                 nodes.add(node);
             }
@@ -95,7 +95,7 @@ public class CacheScanManager {
         if (tempScanDone && systemScanDone && processesLoaded) {
             ArrayList<CacheNode> cacheNodes = new ArrayList<>();
             CacheNode cacheNode;
-            for (ProcessInfo info : installedApps) {
+            for (ProcessInfo info : runningApps) {
                 cacheNode = new CacheNode(info);
                 // Process nodes always start checked, unlike cache nodes, which copy their group's
                 // state.
@@ -103,13 +103,13 @@ public class CacheScanManager {
                 cacheNodes.add(cacheNode);
             }
             result.setProcessNodes(cacheNodes);
-            // Each category has a fixed lpId; thumbnails use 4 and ads 3, so the ids do not follow
-            // call order.
-            result.setTempCacheNodes(toCacheNodes(tempCaches, 1));
-            result.setAppCacheNodes(toCacheNodes(appCaches, 2));
-            result.setThumbnailCacheNodes(toCacheNodes(thumbnailCaches, 4));
-            result.setAdCacheNodes(toCacheNodes(adCaches, 3));
-            result.setResidueCacheNodes(toCacheNodes(residueCaches, 5));
+            // Each category has a fixed type; logs use 4 and temp files 3, so the types do not
+            // follow call order.
+            result.setAppCacheNodes(toCacheNodes(appCaches, 1));
+            result.setApkNodes(toCacheNodes(apkFiles, 2));
+            result.setLogNodes(toCacheNodes(logFiles, 4));
+            result.setTempFileNodes(toCacheNodes(tempFiles, 3));
+            result.setBigFileNodes(toCacheNodes(bigFiles, 5));
 
             listener.onResultReady(result);
         }
@@ -153,9 +153,9 @@ public class CacheScanManager {
                 .subscribe(processes -> {
                     processesLoaded = true;
                     // The cast holds because scanProcesses returns an ArrayList.
-                    installedApps = (ArrayList<ProcessInfo>) processes;
+                    runningApps = (ArrayList<ProcessInfo>) processes;
                     if (listener != null) {
-                        listener.onProcessesLoaded(installedApps);
+                        listener.onProcessesLoaded(runningApps);
                         notifyIfReady();
                     }
                 });
@@ -169,13 +169,13 @@ public class CacheScanManager {
 
         void onCacheFound(CacheGroup group);
 
-        void onProcessesLoaded(ArrayList<ProcessInfo> installedApps);
+        void onProcessesLoaded(ArrayList<ProcessInfo> runningApps);
 
-        void onCachesGrouped(ArrayList<CacheGroup> appCaches, ArrayList<CacheGroup> thumbnailCaches, ArrayList<CacheGroup> adCaches, ArrayList<CacheGroup> residueCaches);
+        void onCachesGrouped(ArrayList<CacheGroup> apkFiles, ArrayList<CacheGroup> logFiles, ArrayList<CacheGroup> tempFiles, ArrayList<CacheGroup> bigFiles);
 
         void onSystemCacheFound(CacheGroup group);
 
-        void onSystemCachesFound(ArrayList<CacheGroup> tempCaches);
+        void onSystemCachesFound(ArrayList<CacheGroup> appCaches);
     }
 
 

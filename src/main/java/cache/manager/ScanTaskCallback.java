@@ -44,16 +44,16 @@ class ScanTaskCallback implements ScanListener {
     }
 
     @Override
-    public void onFinish(ArrayList<CacheGroup> appCaches, ArrayList<CacheGroup> thumbnailCaches, ArrayList<CacheGroup> adCaches, ArrayList<CacheGroup> residueCaches) {
+    public void onFinish(ArrayList<CacheGroup> apkFiles, ArrayList<CacheGroup> logFiles, ArrayList<CacheGroup> tempFiles, ArrayList<CacheGroup> bigFiles) {
         // The received lists replace the manager's; reporting and the readiness check run only
         // when a listener is set.
         manager.tempScanDone = true;
-        manager.appCaches = appCaches;
-        manager.thumbnailCaches = thumbnailCaches;
-        manager.adCaches = adCaches;
-        manager.residueCaches = residueCaches;
+        manager.apkFiles = apkFiles;
+        manager.logFiles = logFiles;
+        manager.tempFiles = tempFiles;
+        manager.bigFiles = bigFiles;
         if (manager.listener != null) {
-            manager.listener.onCachesGrouped(manager.appCaches, manager.thumbnailCaches, manager.adCaches, manager.residueCaches);
+            manager.listener.onCachesGrouped(manager.apkFiles, manager.logFiles, manager.tempFiles, manager.bigFiles);
             manager.notifyIfReady();
         }
     }

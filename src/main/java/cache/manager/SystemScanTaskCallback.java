@@ -35,12 +35,12 @@ class SystemScanTaskCallback implements SystemScanListener {
 
     @Override
     public void onFinish(ArrayList<CacheGroup> result) {
-        // The received list replaces tempCaches; reporting and the readiness check run only when a
+        // The received list replaces appCaches; reporting and the readiness check run only when a
         // listener is set.
         manager.systemScanDone = true;
-        manager.tempCaches = result;
+        manager.appCaches = result;
         if (manager.listener != null) {
-            manager.listener.onSystemCachesFound(manager.tempCaches);
+            manager.listener.onSystemCachesFound(manager.appCaches);
             manager.notifyIfReady();
         }
     }

@@ -50,10 +50,10 @@ public class EngineTest extends HostTest {
         public void onScanStarted() {}
         public void onResultReady(ScanResult result) { results.add(result); }
         public void onCacheFound(CacheGroup group) {}
-        public void onProcessesLoaded(ArrayList<ProcessInfo> installedApps) {}
+        public void onProcessesLoaded(ArrayList<ProcessInfo> runningApps) {}
         public void onCachesGrouped(ArrayList<CacheGroup> a, ArrayList<CacheGroup> t, ArrayList<CacheGroup> d, ArrayList<CacheGroup> r) {}
         public void onSystemCacheFound(CacheGroup group) {}
-        public void onSystemCachesFound(ArrayList<CacheGroup> tempCaches) {}
+        public void onSystemCachesFound(ArrayList<CacheGroup> appCaches) {}
     };
 
     @After

@@ -33,15 +33,15 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
      * and onError.
      */
     private ScanListener listener;
-    private CacheGroup firstGroup;
-    private CacheGroup secondGroup;
-    private CacheGroup thirdGroup;
-    private CacheGroup fourthGroup;
+    private CacheGroup tempGroup;
+    private CacheGroup apkGroup;
+    private CacheGroup bigFileGroup;
+    private CacheGroup logGroup;
     private ArrayList<CacheGroup> allGroups;
-    private ArrayList<CacheGroup> firstGroups;
-    private ArrayList<CacheGroup> secondGroups;
-    private ArrayList<CacheGroup> thirdGroups;
-    private ArrayList<CacheGroup> fourthGroups;
+    private ArrayList<CacheGroup> tempGroups;
+    private ArrayList<CacheGroup> apkGroups;
+    private ArrayList<CacheGroup> bigFileGroups;
+    private ArrayList<CacheGroup> logGroups;
     /**
      * The root is depth 0, so directories down to depth 5 are listed. A file in /a/b/c/d/e/ under
      * the root is found; anything below that is not.
@@ -56,15 +56,15 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
     public JunkFileScanTask(ScanListener listener) {
         super();
         this.listener = listener;
-        this.firstGroup = new CacheGroup();
-        this.secondGroup = new CacheGroup();
-        this.thirdGroup = new CacheGroup();
-        this.fourthGroup = new CacheGroup();
+        this.tempGroup = new CacheGroup();
+        this.apkGroup = new CacheGroup();
+        this.bigFileGroup = new CacheGroup();
+        this.logGroup = new CacheGroup();
         this.allGroups = new ArrayList<>();
-        this.firstGroups = new ArrayList<>();
-        this.secondGroups = new ArrayList<>();
-        this.thirdGroups = new ArrayList<>();
-        this.fourthGroups = new ArrayList<>();
+        this.tempGroups = new ArrayList<>();
+        this.apkGroups = new ArrayList<>();
+        this.bigFileGroups = new ArrayList<>();
+        this.logGroups = new ArrayList<>();
     }
 
     /**
@@ -106,11 +106,11 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
                     if(file.isFile()){
                         CacheGroup junkFile = null;
                         // The type checks are tried in a fixed order and the first match wins. A
-                        // file that is both a cache file and a large file goes only to firstGroup.
+                        // file that is both a cache file and a large file goes only to tempGroup.
                         if(FileTypes.isCacheFile(file)){
                             junkFile = createItem(file);
-                            firstGroup.getChildren().add(junkFile);
-                            firstGroup.setSize(firstGroup.getSize()+junkFile.getSize());
+                            tempGroup.getChildren().add(junkFile);
+                            tempGroup.setSize(tempGroup.getSize()+junkFile.getSize());
                             // 按已安装应用的版本标记该分组
                             final CacheItem cacheFile = FileDeleter.findCacheItem(file.getAbsolutePath());
                             // Every matching cache file overwrites the group's recommended flag,
@@ -119,23 +119,23 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
                                 if (!TextUtils.isEmpty(cacheFile.getPackageName())) {
                                     boolean isVersionOk = isInstalledVersionAtLeast(
                                             cacheFile.getVersionCode(), cacheFile.getPackageName());
-                                    firstGroup.setRecommended(isVersionOk);
+                                    tempGroup.setRecommended(isVersionOk);
                                 }
                             }
                         }else if(FileTypes.isApkFile(file)){
                             junkFile = createItem(file);
-                            secondGroup.getChildren().add(junkFile);
-                            secondGroup.setSize(secondGroup.getSize()+junkFile.getSize());
+                            apkGroup.getChildren().add(junkFile);
+                            apkGroup.setSize(apkGroup.getSize()+junkFile.getSize());
                         }else if(FileTypes.isLargeFile(file)){
                             junkFile = createItem(file);
-                            thirdGroup.getChildren().add(junkFile);
-                            thirdGroup.setSize(thirdGroup.getSize()+junkFile.getSize());
+                            bigFileGroup.getChildren().add(junkFile);
+                            bigFileGroup.setSize(bigFileGroup.getSize()+junkFile.getSize());
                         }else if(FileTypes.isLogFile(file)){
                             junkFile = createItem(file);
                             // Log files are listed but never recommended for deletion by default.
                             junkFile.setRecommended(false);
-                            fourthGroup.getChildren().add(junkFile);
-                            fourthGroup.setSize(fourthGroup.getSize()+junkFile.getSize());
+                            logGroup.getChildren().add(junkFile);
+                            logGroup.setSize(logGroup.getSize()+junkFile.getSize());
                         }
 
                         // Files that match no type are counted nowhere and not reported.
@@ -194,31 +194,31 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
         }
         // Groups are kept by total size, not child count. A group whose files are all zero bytes
         // is left out like an empty one.
-        if(firstGroup.getSize()>0){
+        if(tempGroup.getSize()>0){
             // Sorting and then reversing gives the reverse of CacheGroup's natural order.
-            Collections.sort(firstGroup.getChildren());
-            Collections.reverse(firstGroup.getChildren());
-            allGroups.add(firstGroup);
-            firstGroups.add(firstGroup);
+            Collections.sort(tempGroup.getChildren());
+            Collections.reverse(tempGroup.getChildren());
+            allGroups.add(tempGroup);
+            tempGroups.add(tempGroup);
         }
-        if(secondGroup.getSize()>0){
-            Collections.sort(secondGroup.getChildren());
-            Collections.reverse(secondGroup.getChildren());
-            allGroups.add(secondGroup);
-            secondGroups.add(secondGroup);
+        if(apkGroup.getSize()>0){
+            Collections.sort(apkGroup.getChildren());
+            Collections.reverse(apkGroup.getChildren());
+            allGroups.add(apkGroup);
+            apkGroups.add(apkGroup);
         }
 
-        if(thirdGroup.getSize()>0){
-            Collections.sort(thirdGroup.getChildren());
-            Collections.reverse(thirdGroup.getChildren());
-            allGroups.add(thirdGroup);
-            thirdGroups.add(thirdGroup);
+        if(bigFileGroup.getSize()>0){
+            Collections.sort(bigFileGroup.getChildren());
+            Collections.reverse(bigFileGroup.getChildren());
+            allGroups.add(bigFileGroup);
+            bigFileGroups.add(bigFileGroup);
         }
-        if(fourthGroup.getSize()>0){
-            Collections.sort(fourthGroup.getChildren());
-            Collections.reverse(fourthGroup.getChildren());
-            allGroups.add(fourthGroup);
-            fourthGroups.add(fourthGroup);
+        if(logGroup.getSize()>0){
+            Collections.sort(logGroup.getChildren());
+            Collections.reverse(logGroup.getChildren());
+            allGroups.add(logGroup);
+            logGroups.add(logGroup);
         }
         return null;
     }
@@ -239,7 +239,7 @@ public class JunkFileScanTask extends AsyncTask<Void, Void, Void>{
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        listener.onFinish(secondGroups,fourthGroups,firstGroups,thirdGroups);
+        listener.onFinish(apkGroups,logGroups,tempGroups,bigFileGroups);
         loading = false;
         super.onPostExecute(aVoid);
     }

@@ -16,5 +16,5 @@ public interface ScanListener {
 
     void onCancel();
 
-    void onFinish(ArrayList<CacheGroup> appCaches, ArrayList<CacheGroup> thumbnailCaches, ArrayList<CacheGroup> adCaches, ArrayList<CacheGroup> residueCaches);
+    void onFinish(ArrayList<CacheGroup> apkFiles, ArrayList<CacheGroup> logFiles, ArrayList<CacheGroup> tempFiles, ArrayList<CacheGroup> bigFiles);
 }

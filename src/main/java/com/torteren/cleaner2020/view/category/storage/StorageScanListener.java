@@ -85,7 +85,7 @@ class StorageScanListener implements CacheScanManager.CacheScanListener {
     }
 
     @Override
-    public void onCachesGrouped(ArrayList<CacheGroup> paths, ArrayList<CacheGroup> emptyDirs, ArrayList<CacheGroup> badApks, ArrayList<CacheGroup> bigFiles) {
+    public void onCachesGrouped(ArrayList<CacheGroup> apkFiles, ArrayList<CacheGroup> logFiles, ArrayList<CacheGroup> tempFiles, ArrayList<CacheGroup> bigFiles) {
         // Deselects groups 2 to 5, then posts each group's summed size as its path text.
         RxBus.getDefault().post(new ProgressInfo(2));
         RxBus.getDefault().post(new ProgressInfo(4));
@@ -93,13 +93,13 @@ class StorageScanListener implements CacheScanManager.CacheScanListener {
         RxBus.getDefault().post(new ProgressInfo(5));
         RxBus
             .getDefault()
-            .post(new PackageEntry(2, presenter.formatTotalSize(paths)));
+            .post(new PackageEntry(2, presenter.formatTotalSize(apkFiles)));
         RxBus
             .getDefault()
-            .post(new PackageEntry(4, presenter.formatTotalSize(emptyDirs)));
+            .post(new PackageEntry(4, presenter.formatTotalSize(logFiles)));
         RxBus
             .getDefault()
-            .post(new PackageEntry(3, presenter.formatTotalSize(badApks)));
+            .post(new PackageEntry(3, presenter.formatTotalSize(tempFiles)));
         RxBus
             .getDefault()
             .post(new PackageEntry(5, presenter.formatTotalSize(bigFiles)));
@@ -117,11 +117,11 @@ class StorageScanListener implements CacheScanManager.CacheScanListener {
     }
 
     @Override
-    public void onSystemCachesFound(ArrayList<CacheGroup> files) {
+    public void onSystemCachesFound(ArrayList<CacheGroup> appCaches) {
         // Group 1 is deselected and shows the summed size of the system caches.
         RxBus.getDefault().post(new ProgressInfo(1));
         RxBus
             .getDefault()
-            .post(new PackageEntry(1, presenter.formatTotalSize(files)));
+            .post(new PackageEntry(1, presenter.formatTotalSize(appCaches)));
     }
 }
