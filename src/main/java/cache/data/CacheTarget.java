@@ -4,14 +4,14 @@ import cache.model.ItemList;
 import cache.model.Removable;
 
 /**
- * One of the six junk groups. The path holds the group's size text, and selected means its part
- * of the scan is still loading.
+ * One of the six junk groups, with its size text and whether its part of the scan is still
+ * loading.
  */
 public class CacheTarget extends ItemList<CacheNode> implements Removable {
     private String title;
-    private String path;
+    private String sizeText;
     private boolean checked;
-    private boolean selected;
+    private boolean loading;
     private int iconRes;
 
     public String getTitle() {
@@ -23,11 +23,11 @@ public class CacheTarget extends ItemList<CacheNode> implements Removable {
     }
 
     public String getSizeText() {
-        return path;
+        return sizeText;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setSizeText(String sizeText) {
+        this.sizeText = sizeText;
     }
 
     public boolean isChecked() {
@@ -39,11 +39,11 @@ public class CacheTarget extends ItemList<CacheNode> implements Removable {
     }
 
     public boolean isLoading() {
-        return selected;
+        return loading;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public int getIconRes() {

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Expects the six CacheTarget groups from loadGroups, in that order. loadScanResult and selectAll
- * index positions 0 to 5 directly.
+ * Expects the six CacheTarget groups from loadGroups, in that order. loadScanResult and
+ * setAllLoading index positions 0 to 5 directly.
  */
 public class JunkListAdapter extends BaseExpandableListAdapter {
 
@@ -80,13 +80,13 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
         return groups;
     }
 
-    public void deselectGroup(int position) {
-        ((CacheTarget) groups.get(position)).setSelected(false);
+    public void setGroupLoaded(int position) {
+        ((CacheTarget) groups.get(position)).setLoading(false);
         notifyDataSetChanged();
     }
 
-    public void setGroupPath(int index, String path) {
-        getGroupItem(index).setPath(path);
+    public void setGroupSizeText(int index, String sizeText) {
+        getGroupItem(index).setSizeText(sizeText);
         notifyDataSetChanged();
     }
 
@@ -116,9 +116,9 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
     /**
      * Only positions 0 to 5 are touched, so the list needs at least six groups.
      */
-    public void selectAll() {
+    public void setAllLoading() {
         for (int i = 0; i < 6; i++) {
-            ((CacheTarget) groups.get(i)).setSelected(true);
+            ((CacheTarget) groups.get(i)).setLoading(true);
         }
         notifyDataSetChanged();
     }

@@ -43,13 +43,13 @@ public class StorageFragment extends BaseFragment implements StorageView {
     }
 
     @Override
-    public void deselectGroup(int progress) {
-        adapter.deselectGroup(progress);
+    public void showGroupLoaded(int position) {
+        adapter.setGroupLoaded(position);
     }
 
     @Override
-    public void setGroupPath(int count, String name) {
-        adapter.setGroupPath(count, name);
+    public void setGroupSizeText(int position, String sizeText) {
+        adapter.setGroupSizeText(position, sizeText);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class StorageFragment extends BaseFragment implements StorageView {
     }
 
     @Override
-    public void selectAll() {
-        adapter.selectAll();
+    public void showAllLoading() {
+        adapter.setAllLoading();
     }
 
     @Override

@@ -101,10 +101,10 @@ public class StoragePresenterImpl implements StoragePresenter {
                         },
                         Throwable::printStackTrace));
 
-        // The count is a group position, and the name becomes that group's path text.
+        // The count is a group position, and the name becomes that group's size text.
         subscriptions.add(RxBus.getDefault().observe(PackageEntry.class)
                 .subscribe(nameEvent ->
-                                view.setGroupPath(nameEvent.getCount(), nameEvent.getName()),
+                                view.setGroupSizeText(nameEvent.getCount(), nameEvent.getName()),
                         Throwable::printStackTrace));
 
         subscriptions.add(RxBus.getDefault().observe(ScanState.class)
@@ -112,16 +112,16 @@ public class StoragePresenterImpl implements StoragePresenter {
                                 view.showScanResult(results.getItems()),
                         Throwable::printStackTrace));
 
-        // A new scan selects all six groups again.
+        // A new scan shows all six groups loading again.
         subscriptions.add(RxBus.getDefault().observe(EmptySignal.class)
                 .subscribe(scanStartedEvent ->
-                                view.selectAll(),
+                                view.showAllLoading(),
                         Throwable::printStackTrace));
 
-        // The progress value is the position of the group to deselect.
+        // The progress value is the position of the group whose part of the scan is done.
         subscriptions.add(RxBus.getDefault().observe(ProgressInfo.class)
                 .subscribe(progressEvent ->
-                                view.deselectGroup(progressEvent.getProgress()),
+                                view.showGroupLoaded(progressEvent.getProgress()),
                         Throwable::printStackTrace));
 
         // Routes row clicks from the adapter to the list's expand and collapse.
@@ -254,9 +254,9 @@ public class StoragePresenterImpl implements StoragePresenter {
             group.setTitle(context.getString(titles[i]));
             group.setChecked(true);
             group.setIconRes(icons[i]);
-            // The path starts blank and is later replaced with the group's size text.
-            group.setPath("");
-            group.setSelected(true);
+            // The size text starts blank and is set when the group's part of the scan ends.
+            group.setSizeText("");
+            group.setLoading(true);
 
             // cache junk and big files start unchecked
             if (5 == i

@@ -61,7 +61,7 @@ class StorageScanListener implements CacheScanManager.CacheScanListener {
 
     @Override
     public void onProcessesLoaded(ArrayList<ProcessInfo> infos) {
-        // Deselects group 0 now that its processes are loaded.
+        // Group 0 stops loading now that its processes are loaded.
         RxBus.getDefault().post(new ProgressInfo(0));
 
         long processMemorySize = 0;
@@ -86,7 +86,7 @@ class StorageScanListener implements CacheScanManager.CacheScanListener {
 
     @Override
     public void onCachesGrouped(ArrayList<CacheGroup> apkFiles, ArrayList<CacheGroup> logFiles, ArrayList<CacheGroup> tempFiles, ArrayList<CacheGroup> bigFiles) {
-        // Deselects groups 2 to 5, then posts each group's summed size as its path text.
+        // Groups 2 to 5 stop loading, then each group's summed size is posted as its size text.
         RxBus.getDefault().post(new ProgressInfo(2));
         RxBus.getDefault().post(new ProgressInfo(4));
         RxBus.getDefault().post(new ProgressInfo(3));
@@ -118,7 +118,7 @@ class StorageScanListener implements CacheScanManager.CacheScanListener {
 
     @Override
     public void onSystemCachesFound(ArrayList<CacheGroup> appCaches) {
-        // Group 1 is deselected and shows the summed size of the system caches.
+        // Group 1 stops loading and shows the summed size of the system caches.
         RxBus.getDefault().post(new ProgressInfo(1));
         RxBus
             .getDefault()

@@ -13,12 +13,9 @@ import java.util.List;
  * files.
  */
 interface StorageView extends BaseView {
-    void deselectGroup(int progress);
+    void showGroupLoaded(int position);
 
-    /**
-     * count is a group position, and name replaces that group's path text.
-     */
-    void setGroupPath(int count, String name);
+    void setGroupSizeText(int position, String sizeText);
 
     void showScanResult(ScanResult items);
 
@@ -30,7 +27,7 @@ interface StorageView extends BaseView {
 
     void showCleaningProgress(CacheGroup group);
 
-    void selectAll();
+    void showAllLoading();
 
     void showTotalSize(String totalSize);
 
