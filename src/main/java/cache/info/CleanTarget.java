@@ -3,22 +3,22 @@ package cache.info;
 import cache.data.CacheGroup;
 
 /**
- * Immutable pair; the constructor takes count first, then the group.
+ * Immutable pair; the constructor takes kind first, then the group.
  */
 public class CleanTarget {
     private CacheGroup target;
-    private int count;
+    private int kind;
 
-    public CleanTarget(int count, CacheGroup target) {
+    public CleanTarget(int kind, CacheGroup target) {
         this.target = target;
-        this.count = count;
+        this.kind = kind;
     }
 
     public CacheGroup getTarget() {
         return target;
     }
 
-    public int getCount() {
-        return count;
+    public int getKind() {
+        return kind;
     }
 }

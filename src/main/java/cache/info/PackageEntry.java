@@ -1,22 +1,22 @@
 package cache.info;
 
 /**
- * Immutable pair; the constructor takes count first, then the name.
+ * Immutable pair of a group position and that group's size text.
  */
 public class PackageEntry {
-    private int count;
-    private String name;
+    private int position;
+    private String sizeText;
 
-    public PackageEntry(int count, String name) {
-        this.count = count;
-        this.name = name;
+    public PackageEntry(int position, String sizeText) {
+        this.position = position;
+        this.sizeText = sizeText;
     }
 
-    public int getCount() {
-        return count;
+    public int getPosition() {
+        return position;
     }
 
-    public String getName() {
-        return name;
+    public String getSizeText() {
+        return sizeText;
     }
 }

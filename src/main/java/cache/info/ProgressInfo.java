@@ -1,16 +1,16 @@
 package cache.info;
 
 /**
- * Immutable holder of a progress value set once at construction.
+ * Immutable holder of a group position set once at construction.
  */
 public class ProgressInfo {
-    private int progress;
+    private int position;
 
-    public ProgressInfo(int progress) {
-        this.progress = progress;
+    public ProgressInfo(int position) {
+        this.position = position;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getPosition() {
+        return position;
     }
 }

@@ -40,8 +40,8 @@ public class StoragePresenterImpl implements StoragePresenter {
     private Context context;
     private CompositeSubscription subscriptions;
     private CacheScanManager scanner;
-    private ProcessManager filter;
-    private CleanManager junkManager;
+    private ProcessManager processManager;
+    private CleanManager cleanManager;
     private StorageView view;
 
     /**
@@ -61,8 +61,8 @@ public class StoragePresenterImpl implements StoragePresenter {
         subscriptions = new CompositeSubscription();
 
         scanner = CacheScanManager.getInstance();
-        junkManager = CleanManager.getInstance();
-        filter = ProcessManager.getInstance();
+        cleanManager = CleanManager.getInstance();
+        processManager = ProcessManager.getInstance();
 
         // NameHolder carries either the scan total or the adapter's selected size, and both end up
         // in the same header text.
@@ -84,11 +84,11 @@ public class StoragePresenterImpl implements StoragePresenter {
                 .subscribeOn(rx.schedulers.Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(holderEvent -> {
-                    // Count 1 marks scan progress and count 0 marks system-cache progress. Any
-                    // other count is ignored.
-                    if (holderEvent.getCount() == 1) {
+                    // Kind 1 marks scan progress and kind 0 marks system-cache progress. Any
+                    // other kind is ignored.
+                    if (holderEvent.getKind() == 1) {
                         view.showProgress(holderEvent.getTarget());
-                    } else if (holderEvent.getCount() == 0) {
+                    } else if (holderEvent.getKind() == 0) {
                         view.showCleaningProgress(holderEvent.getTarget());
                     }
                 }, Throwable::printStackTrace));
@@ -101,10 +101,9 @@ public class StoragePresenterImpl implements StoragePresenter {
                         },
                         Throwable::printStackTrace));
 
-        // The count is a group position, and the name becomes that group's size text.
         subscriptions.add(RxBus.getDefault().observe(PackageEntry.class)
-                .subscribe(nameEvent ->
-                                view.setGroupSizeText(nameEvent.getCount(), nameEvent.getName()),
+                .subscribe(entry ->
+                                view.setGroupSizeText(entry.getPosition(), entry.getSizeText()),
                         Throwable::printStackTrace));
 
         subscriptions.add(RxBus.getDefault().observe(ScanState.class)
@@ -118,10 +117,10 @@ public class StoragePresenterImpl implements StoragePresenter {
                                 view.showAllLoading(),
                         Throwable::printStackTrace));
 
-        // The progress value is the position of the group whose part of the scan is done.
+        // The position is that of the group whose part of the scan is done.
         subscriptions.add(RxBus.getDefault().observe(ProgressInfo.class)
                 .subscribe(progressEvent ->
-                                view.showGroupLoaded(progressEvent.getProgress()),
+                                view.showGroupLoaded(progressEvent.getPosition()),
                         Throwable::printStackTrace));
 
         // Routes row clicks from the adapter to the list's expand and collapse.
@@ -148,17 +147,17 @@ public class StoragePresenterImpl implements StoragePresenter {
      * Returns the package names of the checked process nodes in group 0. The set drops duplicates,
      * and each checked node must have a ProcessInfo.
      */
-    private Set<String> getSelectedPaths(Removable data) {
+    private Set<String> getSelectedPackages(Removable data) {
         List<CacheNode> items = ((CacheTarget) data).getItems();
-        Set<String> paths = new HashSet<>();
+        Set<String> packages = new HashSet<>();
         if (null != items) {
             for (CacheNode node : items) {
                 if (node.isChecked()) {
-                    paths.add(node.getProcessInfo().getPackageName());
+                    packages.add(node.getProcessInfo().getPackageName());
                 }
             }
         }
-        return paths;
+        return packages;
     }
 
     /**
@@ -211,22 +210,22 @@ public class StoragePresenterImpl implements StoragePresenter {
      */
     public void startCleaning(final List<Removable> groups) {
         List<String> junkPaths = getJunkPaths(groups);
-        List<String> emptyDirsPaths = getChildPaths(groups.get(1));
-        Set<String> packagePaths = getSelectedPaths(groups.get(0));
+        List<String> cachePackages = getChildPaths(groups.get(1));
+        Set<String> processPackages = getSelectedPackages(groups.get(0));
 
         // The first lambda ANDs the two delete results. StorageResultFunction then keeps that
         // value over the kill result, and the final handler shows the dialog without inspecting
         // it.
         // Held in subscriptions, so release stops it and it never reaches a released view.
-        subscriptions.add(junkManager
+        subscriptions.add(cleanManager
                 .deleteCacheDirsAsync(junkPaths)
-                .zipWith(junkManager.freeStorageAsync(emptyDirsPaths),
+                .zipWith(cleanManager.freeStorageAsync(cachePackages),
                         (deleteCaches, deleteEmpty) ->
                                 deleteCaches && deleteEmpty)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-                .zipWith(filter.killPackagesAsync(packagePaths),
+                .zipWith(processManager.killPackagesAsync(processPackages),
                         StorageResultFunction.INSTANCE)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 class StorageScanListener implements CacheScanManager.CacheScanListener {
     final StoragePresenterImpl presenter;
 
-    StorageScanListener(StoragePresenterImpl p) {
-        this.presenter = p;
+    StorageScanListener(StoragePresenterImpl presenter) {
+        this.presenter = presenter;
     }
 
     @Override
