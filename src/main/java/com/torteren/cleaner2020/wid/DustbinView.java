@@ -92,7 +92,7 @@ public class DustbinView extends View {
     /**
      * 动画进度
      */
-    float shakeProgress;
+    float itemProgress;
     /**
      * 旋转进度
      */
@@ -104,19 +104,19 @@ public class DustbinView extends View {
     /**
      * 降落阶段是否结束
      */
-    boolean dropping;
+    boolean dropEnded;
     /**
      * 落物阶段是否结束
      */
-    boolean shaking;
+    boolean itemsEnded;
     /**
      * 摇晃阶段是否结束
      */
-    boolean rotating;
+    boolean shakeEnded;
     /**
      * 恢复阶段是否结束
      */
-    boolean restoring;
+    boolean restoreEnded;
     /**
      * 动效开始时间
      */
@@ -218,21 +218,21 @@ public class DustbinView extends View {
      */
     private void updateDustbinMatrix() {
         // 掉落阶段
-        if (!dropping) {
-            // Phase flags mean "this phase has ended" and turn true in order: dropping, shaking,
-            // rotating, restoring. While the drop runs, the bin rises from half a view height
+        if (!dropEnded) {
+            // The phase flags turn true in order: dropEnded, itemsEnded, shakeEnded,
+            // restoreEnded. While the drop runs, the bin rises from half a view height
             // below center and fades in. With viewHeight 800 and dropProgress 0.5, offsetY is 200
             // and alpha 127.
             offsetY = (int) ((1.0F - dropProgress) * viewHeight / 2.0F);
             alpha = (int) (255 * dropProgress);
 
         // 落物阶段
-        } else if (!shaking) {
+        } else if (!itemsEnded) {
             offsetY = 0;
             alpha = 255;
 
         // 摇晃阶段
-        } else if (!rotating) {
+        } else if (!shakeEnded) {
             offsetY = 0;
             alpha = 255;
             // Translate, rotate, translate back rotates about (bitmapWidth/2, bitmapHeight*2/3). A
@@ -243,9 +243,9 @@ public class DustbinView extends View {
             dustbinMatrix.postTranslate(bitmapWidth / 2, bitmapHeight * 2 / 3);
 
         // 恢复阶段
-        } else if (! restoring) {
+        } else if (! restoreEnded) {
             // restoreProgress runs 1 to 0, so the bin sinks by up to half the view height and
-            // fades out. Once restoring is true, the last offset and alpha are kept.
+            // fades out. Once restoreEnded is true, the last offset and alpha are kept.
             offsetY = (int) ((1.0F - restoreProgress) * viewHeight / 2.0F);
             alpha = (int) (255 * restoreProgress);
         }
@@ -261,7 +261,7 @@ public class DustbinView extends View {
     private void drawItems(Canvas canvas) {
         // Items draw only between the end of the drop set and the end of the item animator. items
         // is also only read after startAnimation has loaded it.
-        if (!dropping || shaking) return;
+        if (!dropEnded || itemsEnded) return;
         int index = -1;
         long currentTime = System.currentTimeMillis();
 
@@ -352,68 +352,68 @@ public class DustbinView extends View {
         loadItems();
 
         // 初始化动画信号量
-        dropping = false;
-        shaking = false;
-        rotating = false;
-        restoring = false;
+        dropEnded = false;
+        itemsEnded = false;
+        shakeEnded = false;
+        restoreEnded = false;
 
         // 动画开始时间
         startTime = System.currentTimeMillis();
 
         // 降落动画
-        ValueAnimator animator1 = ObjectAnimator.ofFloat(0, 1);
-        ValueAnimator animator2 = ObjectAnimator.ofFloat(1, 0);
-        ValueAnimator animator5 = ObjectAnimator.ofFloat(1, 0);
-        ValueAnimator animator6 = ObjectAnimator.ofFloat(0, 1);
+        ValueAnimator dropAnimator = ObjectAnimator.ofFloat(0, 1);
+        ValueAnimator restoreAnimator = ObjectAnimator.ofFloat(1, 0);
+        ValueAnimator dropReverseAnimator = ObjectAnimator.ofFloat(1, 0);
+        ValueAnimator restoreReverseAnimator = ObjectAnimator.ofFloat(0, 1);
 
         // 掉落物动画
-        ValueAnimator animator3 = ObjectAnimator.ofFloat(0, 1);
+        ValueAnimator itemAnimator = ObjectAnimator.ofFloat(0, 1);
 
         // 摇晃动画
-        ValueAnimator animator4 = ObjectAnimator.ofFloat(0, -1, 0, 1, 0);
+        ValueAnimator shakeAnimator = ObjectAnimator.ofFloat(0, -1, 0, 1, 0);
 
         // 设置动画时长
-        animator1.setDuration(dropDuration);
-        animator2.setDuration(dropDuration);
-        animator5.setDuration(dropDuration);
-        animator6.setDuration(dropDuration);
+        dropAnimator.setDuration(dropDuration);
+        restoreAnimator.setDuration(dropDuration);
+        dropReverseAnimator.setDuration(dropDuration);
+        restoreReverseAnimator.setDuration(dropDuration);
         // Twice itemDuration covers the longest item: delay below 1000 ms plus 1000 ms of flight.
-        animator3.setDuration(itemDuration * 2);
-        animator4.setDuration(shakeDuration);
+        itemAnimator.setDuration(itemDuration * 2);
+        shakeAnimator.setDuration(shakeDuration);
 
         // 起降动画集合
         dropAnimatorSet = new AnimatorSet();
-        dropAnimatorSet.play(animator1).with(animator5);
+        dropAnimatorSet.play(dropAnimator).with(dropReverseAnimator);
         dropAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // onStart is sent when the drop ends, not when startAnimation is called.
-                dropping = true;
+                dropEnded = true;
 
                 // 垃圾桶起降动画结束，紧接开始垃圾掉落动画
-                animator3.start();
+                itemAnimator.start();
                 if (animationListener != null) {
                     animationListener.onStart();
                 }
             }
         });
-        animator1.addUpdateListener(valueAnimator -> dropProgress = (Float) valueAnimator.getAnimatedValue());
+        dropAnimator.addUpdateListener(valueAnimator -> dropProgress = (Float) valueAnimator.getAnimatedValue());
 
         // 掉落物动画监听
-        animator3.addListener(new AnimatorListenerAdapter() {
+        itemAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                shaking = true;
+                itemsEnded = true;
 
                 // 垃圾掉落动画结束后，紧接开始摇晃垃圾桶动画
-                animator4.start();
+                shakeAnimator.start();
             }
         });
-        animator3.addUpdateListener(valueAnimator -> shakeProgress = (Float) valueAnimator.getAnimatedValue());
-        animator4.addListener(new AnimatorListenerAdapter() {
+        itemAnimator.addUpdateListener(valueAnimator -> itemProgress = (Float) valueAnimator.getAnimatedValue());
+        shakeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                rotating = true;
+                shakeEnded = true;
                 if (animationListener != null) {
                     animationListener.onShake();
                 }
@@ -422,23 +422,23 @@ public class DustbinView extends View {
                 restoreAnimatorSet.start();
             }
         });
-        animator4.addUpdateListener(valueAnimator -> rotateProgress = (Float) valueAnimator.getAnimatedValue());
+        shakeAnimator.addUpdateListener(valueAnimator -> rotateProgress = (Float) valueAnimator.getAnimatedValue());
         // Two repeats means three swings in all.
-        animator4.setRepeatCount(repeatCount);
+        shakeAnimator.setRepeatCount(repeatCount);
 
         // 隐去动画集合
         restoreAnimatorSet = new AnimatorSet();
-        restoreAnimatorSet.play(animator2).with(animator6);
+        restoreAnimatorSet.play(restoreAnimator).with(restoreReverseAnimator);
         restoreAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                restoring = true;
+                restoreEnded = true;
                 if (animationListener != null) {
                     animationListener.onEnd();
                 }
             }
         });
-        animator2.addUpdateListener(valueAnimator -> restoreProgress = (Float) valueAnimator.getAnimatedValue());
+        restoreAnimator.addUpdateListener(valueAnimator -> restoreProgress = (Float) valueAnimator.getAnimatedValue());
 
         // 开始动画
         dropAnimatorSet.start();
@@ -462,7 +462,7 @@ public class DustbinView extends View {
 
         // Redraws every frame until the restore phase ends. Before startAnimation, dropProgress is
         // 0, so the bin is drawn fully transparent.
-        if (!restoring) invalidate();
+        if (!restoreEnded) invalidate();
     }
 
     @Override
