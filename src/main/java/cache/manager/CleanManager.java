@@ -54,9 +54,9 @@ public class CleanManager {
             return true;
 
         PackageManager packageManager = context.getPackageManager();
-        List<ApplicationInfo> apks = packageManager.getInstalledApplications(PackageManager.GET_GIDS);
+        List<ApplicationInfo> apps = packageManager.getInstalledApplications(PackageManager.GET_GIDS);
         String cache;
-        for (ApplicationInfo app : apks) {
+        for (ApplicationInfo app : apps) {
             if (packages.contains(app.packageName)) {
                 // Swaps this app's package name in its cache path for the target's, e.g.
                 // /storage/emulated/0/Android/data/own.app/cache becomes .../other.app/cache;
@@ -74,10 +74,10 @@ public class CleanManager {
         try {
             // Looked up by name at runtime; if it is absent the exception is printed and result
             // stays false.
-            Method MethodfreeStorageAndNotify = packageManager.getClass().getMethod(
+            Method freeStorageAndNotify = packageManager.getClass().getMethod(
                     "freeStorageAndNotify", long.class, IPackageDataObserver.class);
             FreeStorageCallback callback = new FreeStorageCallback(this, result);
-            MethodfreeStorageAndNotify.invoke(packageManager, size, callback);
+            freeStorageAndNotify.invoke(packageManager, size, callback);
             // The system answers later, on another thread; a host that never answers leaves false.
             callback.answered.await(30, TimeUnit.SECONDS);
         } catch (NoSuchMethodException e) {

@@ -62,7 +62,7 @@ public class MemoryManager {
         FileReader fileReader = null;
 
         String nextLine, value;
-        String[] lines;
+        String[] parts;
         try {
             //读系统文件
             fileReader = new FileReader("/proc/meminfo");
@@ -70,9 +70,9 @@ public class MemoryManager {
             nextLine = bufferedReader.readLine();
             if (nextLine != null) {
                 // For example "MemTotal:  3857096 kB" splits into ["MemTotal:", "3857096", "kB"].
-                lines = nextLine.split("\\s+");
-                if (lines.length > 1) {
-                    value = lines[1];//KB
+                parts = nextLine.split("\\s+");
+                if (parts.length > 1) {
+                    value = parts[1];//KB
                     totalMemorySize = Long.parseLong(value);
                 }
             }

@@ -51,7 +51,7 @@ public class EngineTest extends HostTest {
         public void onResultReady(ScanResult result) { results.add(result); }
         public void onCacheFound(CacheGroup group) {}
         public void onProcessesLoaded(ArrayList<ProcessInfo> runningApps) {}
-        public void onCachesGrouped(ArrayList<CacheGroup> a, ArrayList<CacheGroup> t, ArrayList<CacheGroup> d, ArrayList<CacheGroup> r) {}
+        public void onCachesGrouped(ArrayList<CacheGroup> apks, ArrayList<CacheGroup> logs, ArrayList<CacheGroup> temps, ArrayList<CacheGroup> bigs) {}
         public void onSystemCacheFound(CacheGroup group) {}
         public void onSystemCachesFound(ArrayList<CacheGroup> appCaches) {}
     };
@@ -204,7 +204,7 @@ public class EngineTest extends HostTest {
             public void onProgress(CacheGroup group) {}
             public void onError() {}
             public void onCancel() {}
-            public void onFinish(ArrayList<CacheGroup> apks, ArrayList<CacheGroup> logGroups, ArrayList<CacheGroup> caches, ArrayList<CacheGroup> large) {
+            public void onFinish(ArrayList<CacheGroup> apks, ArrayList<CacheGroup> logGroups, ArrayList<CacheGroup> temps, ArrayList<CacheGroup> bigs) {
                 logs.addAll(logGroups.get(0).getChildren());
             }
         }).execute();

@@ -101,7 +101,7 @@ public class AppCacheSizeTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... metas) {
+    protected Void doInBackground(Void... params) {
         listener.onBegin();
         if (isCancelled()) {
             listener.onCancel();

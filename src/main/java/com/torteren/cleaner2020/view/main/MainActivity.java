@@ -52,10 +52,10 @@ public class MainActivity extends BaseDrawerActivity implements ActionMode.Callb
         // Registered only after permission is granted, hence the null check in onDestroy.
         this.registerReceiver(scanReceiver, filter);
 
-        Intent in = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        Intent scanRequest = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         // Asks for a rescan starting at the root of external storage.
-        in.setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath())));
-        sendBroadcast(in);
+        scanRequest.setData(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath())));
+        sendBroadcast(scanRequest);
       }
     });
 

@@ -123,8 +123,8 @@ public class MainPresenterImpl implements MainPresenter {
   public void shareSelected() {
     ArrayList<Uri> uris = new ArrayList<>(selectedPaths.length);
     // Directories are skipped, so uris can be shorter than selectedPaths.
-    for (String uri : selectedPaths) {
-      File file = new File(uri);
+    for (String path : selectedPaths) {
+      File file = new File(path);
       if (!file.isDirectory()) uris.add(Uri.fromFile(file));
     }
     Intent intent = new Intent();

@@ -236,7 +236,7 @@ public class JunkListAdapter extends BaseExpandableListAdapter {
         view.setFocusable(true);
         // Posts the expanded state captured at bind time. The presenter passes it to
         // setGroupExpanded, which reverses it.
-        view.setOnClickListener(view1 ->
+        view.setOnClickListener(clicked ->
                 RxBus.getDefault().post(new GroupToggleEvent(isExpanded, groupPosition)));
         ((CheckBox) holderView.getView(R.id.cb_junk)).setOnCheckedChangeListener((compoundButton, checked) -> {
             // All children take the group's new check state.
